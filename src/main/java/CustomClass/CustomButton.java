@@ -20,6 +20,6 @@ public class CustomButton extends Button {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		CustomTextView.drawRightToLeft(this, canvas, true, false);
+		CustomTextView.drawCharacters(this, canvas, true, false);
 	}
 }

@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 /**
  * A label that draws its text one character after another from right to left, so that text held
- * in Arabic presentation forms shows in reading order. Its tag, a paragraph-align delimiter, puts
- * the text at the right (the default) or at the left; isGravityCenter centres it.
+ * in Arabic presentation forms shows in reading order. Its tag, a paragraph-align delimiter, makes
+ * it a right-to-left line at the right (the default) or a left-to-right one at the left;
+ * isGravityCenter centres a right-to-left line.
  */
 public class CustomTextView extends TextView {
 
@@ -25,24 +26,22 @@ public class CustomTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		boolean atLeft = Common.paragraphAlign_LEFTDelimiter.equals(getTag());
-		drawRightToLeft(this, canvas, isGravityCenter, atLeft);
+		boolean leftToRight = Common.paragraphAlign_LEFTDelimiter.equals(getTag());
+		drawCharacters(this, canvas, isGravityCenter, leftToRight);
 	}
 
-	static void drawRightToLeft(TextView view, Canvas canvas, boolean center, boolean atLeft) {
+	static void drawCharacters(TextView view, Canvas canvas, boolean center, boolean leftToRight) {
 		String text = view.getText().toString();
 		Paint paint = view.getPaint();
 		paint.setColor(view.getCurrentTextColor());
 		float textWidth = paint.measureText(text);
-		float x;
-		if (center)
-			x = (view.getWidth() + textWidth) / 2;
-		else if (atLeft)
-			x = view.getPaddingLeft() + textWidth;
-		else
-			x = view.getWidth() - view.getPaddingRight();
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		float y = (view.getHeight() - metrics.bottom - metrics.top) / 2;
+		if (leftToRight) {
+			canvas.drawText(text, view.getPaddingLeft(), y, paint);
+			return;
+		}
+		float x = center ? (view.getWidth() + textWidth) / 2 : view.getWidth() - view.getPaddingRight();
 		for (int i = 0; i < text.length(); i++) {
 			String character = text.substring(i, i + 1);
 			x -= paint.measureText(character);
