@@ -1,35 +1,186 @@
 package com.jalrira.mobileEbook;
 
+import CustomClass.Common;
+import CustomClass.CustomTextView;
+
 import android.content.Context;
+import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 
 import java.util.ArrayList;
 
-// TODO(helper)
-public class CustomOptionMenu {
-	public CustomOptionMenu(Context context, LayoutInflater lo) {
+/**
+ * The reader's option menu: the items, each an icon over its caption, laid out a given number per
+ * row in a panel at the bottom, over a dimmed full-screen overlay.
+ */
+public class CustomOptionMenu
+{
+	private Context                    mContext             = null;
+	private LayoutInflater             mLayoutInflater      = null;
+	private PopupWindow                mPopupWindow         = null;
+	private boolean                    mIsShowing           = false;
+	private boolean                    mHideOnSelect        = true;
+	private int                        mRows                = 0;
+	private int                        mItemsPerLineInPortraitOrientation = 3;
+	private int                        mItemsPerLineInLandscapeOrientation = 6;
+	
+	private ArrayList<CustomMenuItem>  mMenuItems       = new ArrayList<CustomMenuItem>();
+	
+	public CustomOptionMenu(Context context, LayoutInflater lo)
+	{
+		mContext = context;
+		mLayoutInflater = lo;
+	}
+	
+	public boolean isShowing()
+	{
+		return mIsShowing;
+	}
+	
+	public void setHideOnSelect(boolean doHideOnSelect)
+	{
+		mHideOnSelect = doHideOnSelect;
+	}
+	
+	/**
+	 * Also sets the landscape count to double, e.g. 3 gives 6. Call the landscape setter
+	 * afterwards to override it.
+	 */
+	public void setItemsPerLineInPortraitOrientation(int count)
+	{
+		mItemsPerLineInPortraitOrientation = count;
+		setItemsPerLineInLandscapeOrientation(count * 2);
+	}
+	
+	public void setItemsPerLineInLandscapeOrientation(int count)
+	{
+		mItemsPerLineInLandscapeOrientation = count;		
 	}
 
-	public boolean isShowing() {
-		return false;
+	/**
+	 * The list is stored as given. Changing it while the menu shows throws.
+	 */
+	public synchronized void setMenuItems(ArrayList<CustomMenuItem> items) throws Exception
+	{
+		if(mIsShowing)
+		{
+			throw new Exception("Menu list may not be modified while menu is displayed.");
+		}
+		mMenuItems = items;
 	}
 
-	public void setHideOnSelect(boolean doHideOnSelect) {
-	}
+	/**
+	 * Does nothing when there are no items or a popup already exists, yet mIsShowing still becomes
+	 * true until hide().
+	 */
+	public synchronized void show(View v)
+	{
+		mIsShowing = true;
 
-	public void setItemsPerLineInPortraitOrientation(int count) {
-	}
+		int itemCount = mMenuItems.size();
+		if ((itemCount >= 1) && (mPopupWindow == null))
+		{
+			int itemsPerLine = mItemsPerLineInPortraitOrientation;
+			WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+			Display display = wm.getDefaultDisplay(); 
+			if (display.getWidth() > display.getHeight())
+				itemsPerLine = mItemsPerLineInLandscapeOrientation;
+			
+			View mView = mLayoutInflater.inflate(R.layout.custom_menu, null);
+			// Sized to the full display so the dimmed overlay catches touches anywhere.
+			mPopupWindow = new PopupWindow(mView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+			mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
+			mPopupWindow.setWidth(display.getWidth());
+			mPopupWindow.setHeight(display.getHeight());
+			mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			mPopupWindow.setTouchable(true);
 
-	public void setItemsPerLineInLandscapeOrientation(int count) {
+			RelativeLayout lnlcustom_optionmenu = (RelativeLayout) mView.findViewById(R.id.lnlcustom_optionmenu);
+			// Black with alpha 0x77 (about 47%).
+			lnlcustom_optionmenu.setBackgroundColor(0x77000000);
+			// Any overlay touch hides the menu. Returning false leaves the event unconsumed.
+			lnlcustom_optionmenu.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View arg0, MotionEvent arg1) {
+					hide();
+					return false;
+				}
+			});
+			
+			TableLayout table = (TableLayout) mView.findViewById(R.id.custom_menu_table);
+			Common.setColor((RelativeLayout) table.getParent(), true);
+			table.removeAllViews();
+			
+			// A last row that is not full holds the remaining items, e.g. 7 items 3 per line give 3 rows.
+			mRows = (itemCount + itemsPerLine - 1) / itemsPerLine;
+			for (int i = 0; i < mRows; i++)
+			{
+				TableRow row = new TableRow(mContext);
+				row.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				
+				for (int j = 0; j < itemsPerLine && i * itemsPerLine + j < itemCount; j++)
+				{
+					final CustomMenuItem cmi = mMenuItems.get(i * itemsPerLine + j);
+					
+					View itemLayout = mLayoutInflater.inflate(R.layout.custom_menu_item, null);
+					
+					ImageView iv = (ImageView) itemLayout.findViewById(R.id.custom_menu_item_icon);
+					iv.setImageResource(cmi.getImageResourceId());
+					
+					CustomTextView tv = (CustomTextView) itemLayout.findViewById(R.id.custom_menu_item_caption);
+					if (cmi.getCaption() != null && !cmi.getCaption().equals(""))
+					{
+						tv.isGravityCenter = true;
+						tv.setText(cmi.getCaption());
+						Common.setFont(tv);
+					}
+					else
+						tv.setVisibility(View.GONE);
+					Common.setColorForMenu(itemLayout);
+					
+					itemLayout.setOnClickListener(new View.OnClickListener()
+					{
+						public void onClick(View v1)
+						{
+							// Dispatch goes by exact context class name, as in CustomContextMenu.
+							if (mContext.getClass().getName().equals("com.jalrira.mobileEbook.ContextViewer2"))
+								((ContextViewer2) mContext).OptionsItemSelected(cmi);
+							else if (mContext.getClass().getName().equals("com.jalrira.mobileEbook.NoteContextViewer2"))
+								((NoteContextViewer2) mContext).OptionsItemSelected(cmi);
+							if (mHideOnSelect)
+							{
+								hide();
+							}
+						}
+					});
+					
+					row.addView(itemLayout);
+				}
+				table.addView(row);
+			}
+		}
 	}
-
-	public synchronized void setMenuItems(ArrayList<CustomMenuItem> items) throws Exception {
-	}
-
-	public synchronized void show(View v) {
-	}
-
-	public synchronized void hide() {
+	
+	/**
+	 * Can be called repeatedly. Clearing mPopupWindow lets the next show build a new popup.
+	 */
+	public synchronized void hide()
+	{
+		mIsShowing = false;
+		if (mPopupWindow != null)
+		{
+			mPopupWindow.dismiss();
+			mPopupWindow = null;
+		}
 	}
 }
