@@ -12,6 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import CustomClass.Common;
+import CustomClass.CommonVariable;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,30 @@ class AppRunner {
 			this.controller = controller;
 			this.intent = intent;
 		}
+	}
+
+	/** a new run starts a new process: the program's statics take their first values again */
+	AppRunner() {
+		try (InputStream in = Common.class.getResourceAsStream("Common.class")) {
+			final byte[] code = in.readAllBytes();
+			ClassLoader loader = new ClassLoader(Common.class.getClassLoader()) {
+				@Override
+				protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+					if (!name.equals(Common.class.getName()))
+						return super.loadClass(name, resolve);
+					Class<?> loaded = findLoadedClass(name);
+					return loaded != null ? loaded : defineClass(name, code, 0, code.length);
+				}
+			};
+			Class<?> fresh = Class.forName(Common.class.getName(), true, loader);
+			for (Field field : Common.class.getDeclaredFields())
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+					field.set(null, fresh.getDeclaredField(field.getName()).get(null));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		CommonVariable.common = new Common();
+		CommonVariable.db = null;
 	}
 
 	final List<Screen> stack = new ArrayList<Screen>();
