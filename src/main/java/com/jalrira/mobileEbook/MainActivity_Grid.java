@@ -146,7 +146,8 @@ public class MainActivity_Grid extends Activity {
 			Common.helpContextViewer_isComeFromHelpList = true;
 			Intent help = new Intent(this, HelpContextViewer2.class);
 			help.putExtra("fileName", "2");
-			help.putExtra("index", 0);
+			// the offset of page 1's text, just past its marker (pageDelimiter 1 pageDelimiter)
+			help.putExtra("index", 3);
 			startActivity(help);
 		}
 	}
