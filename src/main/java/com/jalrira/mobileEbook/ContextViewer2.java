@@ -243,6 +243,7 @@ public class ContextViewer2 extends ListActivity {
 				btnBottomLeftAction();
 			} else if (isImageTouch == true || isAudioTouch == true || isVideoTouch == true || isFlashTouch == true) {
 				if (isImageTouch == true) {
+					isImageTouch = false;
 					isLoadImageGallery = true;
 
 					progressTask proTask = new progressTask();
@@ -313,6 +314,8 @@ public class ContextViewer2 extends ListActivity {
 				progressTask proTask = new progressTask();
 				proTask.execute(fileNameTouch);
 			}
+			// the line is shared: a later tap elsewhere is not taken for it
+			isImageTouch = isAudioTouch = isVideoTouch = isFlashTouch = false;
 		}
 
 		@Override
