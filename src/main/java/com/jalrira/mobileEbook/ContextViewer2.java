@@ -564,17 +564,15 @@ public class ContextViewer2 extends ListActivity {
 				}
 			}
 		} else if (itemId == R.id.menu_note) {
-			selectedText = getSelectedTextForSend(pageText);
-			if (selectedText.length() > 0) {
-				Intent sendIntent = new Intent();
-				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT, selectedText);
-				sendIntent.setType("text/plain");
-				Intent.createChooser(sendIntent, "");
-				if (sendIntent.resolveActivity(getPackageManager()) != null) {
-					startActivity(sendIntent);
-				}
-			}
+			// The next two touches on the text mark the start and the end of the note, and the
+			// footer's left third stores it (btnBottomLeftAction).
+			Common.ContextViewer_State = 3;
+			footer_lblBottomLeftString.setText(R.string.btnSaveText);
+			footer_lblBottomRightString.setText(R.string.btnCancelText);
+			Intent showMessage = new Intent(ContextViewer2.this, ShowMessage.class);
+			showMessage.putExtra("message", "\ufe8d\ufe91\ufe98\ufeaa\ufe8d\ufbfc \ufee3\ufe98\ufee6 \ufead\ufe8d \ufe8d\ufee7\ufe98\ufea8\ufe8e\ufe8f \ufb90\ufee8\ufbff\ufeaa");
+			startActivity(showMessage);
+			selectionState = SelectionState.startState;
 		} else if (itemId == R.id.menu_changefont) {
 			Common.ContextViewer_State = 0;
 			Common.changeFont();
@@ -729,9 +727,9 @@ public class ContextViewer2 extends ListActivity {
 						String tempStr = pageText.substring((int) arTextLineInformation[3], (int) arTextLineInformation[0] + 1);
 
 						if (iii == Common.textHighlightStartRowPosition + 1) {
-							startIndex = (Common.selectionStartIndex) + (int) arTextLineInformation[3] - 1;
+							startIndex = (Common.selectionStartIndex) + (int) arTextLineInformation[3];
 						} else if (iii == Common.textHighlightEndRowPosition + 1) {
-							endIndex = Common.selectionEndIndex + (int) arTextLineInformation[3];
+							endIndex = Common.selectionEndIndex + (int) arTextLineInformation[3] + 1;
 						} else {
 							selectedNoteInfo += tempStr;
 						}
@@ -745,10 +743,10 @@ public class ContextViewer2 extends ListActivity {
 				float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition + 1));
 				float[] arTextLineInformation = lineInfo;
 
-				// On a single row both offsets are made relative to pageText. For example, a line
-				// starting at 40 with a selection of 3 to 7 gives 42 and 46.
-				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionStartIndex - 1)
-						+ "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionEndIndex - 1) + "*";
+				// On a single row both offsets are made relative to pageText, the end exclusive. For
+				// example, a line starting at 40 with a selection of 3 to 7 gives 43 and 48.
+				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionStartIndex)
+						+ "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionEndIndex + 1) + "*";
 			}
 		}
 		return selectedNoteInfo;
