@@ -846,43 +846,43 @@ public class NoteContextViewer2 extends ListActivity{
 			if(text.toCharArray()[i] == Common.fontColorDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.fontColorDelimiter,i+1);
-        		// After a skip, i points just past the closer, and the rest of this iteration
-        		// handles that character. The loop's i++ then moves on.
-        		i = lastIndex + 1;
+        		// After a skip, i points at the closer, which the rest of this iteration drops. The
+        		// loop's i++ then moves on.
+        		i = lastIndex;
 			}
 			else if(text.toCharArray()[i] == Common.imageDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.imageDelimiter,i+1);
-        		i = lastIndex + 1;
+        		i = lastIndex;
 			}
 			else if(text.toCharArray()[i] == Common.videoDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.videoDelimiter,i+1);
-        		i = lastIndex + 1;
+        		i = lastIndex;
 			}
 			else if(text.toCharArray()[i] == Common.audioDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.audioDelimiter,i+1);
-        		i = lastIndex + 1;
+        		i = lastIndex;
 			}
 			else if(text.toCharArray()[i] == Common.mapDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.mapDelimiter,i+1);
-        		i = lastIndex + 1;
+        		i = lastIndex;
 			}
 			else if(text.toCharArray()[i] == Common.flashDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.flashDelimiter,i+1);
-        		i = lastIndex + 1;
+        		i = lastIndex;
 			}
 			else if(text.toCharArray()[i] == Common.footnoteStartDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.footnoteEndDelimiter,i+1);
-        		i = lastIndex + 1;
+        		i = lastIndex;
         		
-        		// With no footnote end delimiter, indexOf gives -1 and i becomes 0. Output stops
-        		// there, so text after an unclosed footnote is dropped.
-        		if(i == 0)
+        		// With no footnote end delimiter, indexOf gives -1. Output stops there, so text
+        		// after an unclosed footnote is dropped.
+        		if(i < 0)
         		{
                 	return strTemp;
         		}
@@ -890,9 +890,9 @@ public class NoteContextViewer2 extends ListActivity{
 			else if(text.toCharArray()[i] == Common.alaemStartDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.alaemEndDelimiter,i+1);
-        		i = lastIndex + 1;
+        		i = lastIndex;
         		
-        		if(i == 0)
+        		if(i < 0)
         		{
                 	return strTemp;
         		}
