@@ -738,18 +738,23 @@ public class ContextViewer2 extends ListActivity {
 
 				// The note is stored as fields separated and terminated by "*": file, page start,
 				// page end, selection start, selection end.
-				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(startIndex) + "*" + String.valueOf(endIndex) + "*";
+				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(offsetInFile(startIndex)) + "*" + String.valueOf(offsetInFile(endIndex)) + "*";
 			} else {
 				float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition + 1));
 				float[] arTextLineInformation = lineInfo;
 
 				// On a single row both offsets are made relative to pageText, the end exclusive. For
 				// example, a line starting at 40 with a selection of 3 to 7 gives 43 and 48.
-				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionStartIndex)
-						+ "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionEndIndex + 1) + "*";
+				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(offsetInFile(((int) arTextLineInformation[3]) + Common.selectionStartIndex))
+						+ "*" + String.valueOf(offsetInFile(((int) arTextLineInformation[3]) + Common.selectionEndIndex + 1)) + "*";
 			}
 		}
 		return selectedNoteInfo;
+	}
+
+	/** an offset in pageText as an offset in the page that the file holds: without the search's highlight markers */
+	private int offsetInFile(int index) {
+		return pageText.substring(0, index).replace(String.valueOf(Common.textHighlightStartDelimiter), "").replace(String.valueOf(Common.textHighlightEndDelimiter), "").length();
 	}
 
 	private String GetSelectedText() {
