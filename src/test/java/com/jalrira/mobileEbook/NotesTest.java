@@ -253,7 +253,7 @@ public class NotesTest {
 
 		menu(app, reader, 1);
 		select(app, reader, 0, 400, 0, 300);
-		reader.onBackPressed();
+		app.back();
 		assertSame(reader, app.top());
 		assertEquals(0, Common.ContextViewer_State);
 		assertEquals(-1, Common.selectionStartIndex);
