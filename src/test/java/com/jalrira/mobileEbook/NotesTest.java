@@ -46,7 +46,10 @@ import java.time.Duration;
 @Config(qualifiers = "w480dp-h800dp")
 public class NotesTest {
 
-	/** page 1 of section 1 is the body of file 100 from this offset to its second page marker */
+	/** a row draws its characters from this x leftwards, one unit each (legacy measureText) */
+	static final int RIGHT = 462;
+
+	/** the title of a note taken on page 1: the page number, reversed as the labels draw it */
 	static final String TITLE_OF_PAGE_1 = " - \ufebb\ufed4\ufea4\ufeea 1";
 
 	@Test
@@ -105,9 +108,7 @@ public class NotesTest {
 		menu(app, reader, 1);
 		String second = select(app, reader, 1, 450, 1, 350);
 		footerLeft(app, reader);
-		app.back();
-		app.back();
-		app.back();
+		toGrid(app);
 		ListView sections = openNotes(app);
 		sections.performItemClick(sections.getChildAt(0), 0, 0);
 		app.settle();
@@ -117,6 +118,7 @@ public class NotesTest {
 
 		list.getChildAt(0).performLongClick();
 		app.settle();
+		assertEquals("1" + TITLE_OF_PAGE_1, app.top(NoteList_Option.class).lblItemText.getText().toString());
 		app.top(NoteList_Option.class).btnShow.performClick();
 		app.settle();
 		assertTrue(app.top(NoteContextViewer2.class).noteContent.contains(first));
@@ -169,9 +171,9 @@ public class NotesTest {
 		AppRunner app = start();
 		// a note of the fourth row of page 1 that takes in its red words
 		NoteContextViewer2 note = openANote(app, 3, 437, 410);
-		String selected = note.noteContent.substring(1, note.noteContent.indexOf(Common.paragraphDelimiter));
-		assertTrue(selected.contains(Common.fontColorDelimiter + "CC0000" + Common.fontColorDelimiter + "\ufeeb\ufeae"));
-		assertTrue(selected.contains(Common.fontColorDelimiter + "" + Common.fontColorDelimiter + " \ufeb3"));
+		String text = note.noteContent.substring(1, note.noteContent.indexOf(Common.paragraphDelimiter));
+		assertTrue(text.contains(Common.fontColorDelimiter + "CC0000" + Common.fontColorDelimiter + "\ufeeb\ufeae"));
+		assertTrue(text.contains(Common.fontColorDelimiter + "" + Common.fontColorDelimiter + " \ufeb3"));
 		menu(app, note, 1);
 		FileBrowser browser = app.top(FileBrowser.class);
 
@@ -187,7 +189,7 @@ public class NotesTest {
 		assertSame(note, app.top());
 
 		// the whole note without its markup: every letter, the colour codes left out
-		String plain = selected.replaceAll(Common.fontColorDelimiter + "[0-9A-F]*" + Common.fontColorDelimiter, "").replace('\u200c', ' ') + ".";
+		String plain = text.replaceAll(Common.fontColorDelimiter + "[0-9A-F]*" + Common.fontColorDelimiter, "").replace('\u200c', ' ') + ".";
 		assertEquals(plain, new String(Files.readAllBytes(new File(folder, "moon.txt").toPath()), StandardCharsets.UTF_8));
 	}
 
@@ -218,7 +220,7 @@ public class NotesTest {
 		int bold = row1.indexOf(Common.fontBOLDStyleStartDelimiter);
 		menu(app, reader, 1);
 		// from the middle of the bold words of the second row to the red words of the fourth, over an image
-		select(app, reader, 1, 462 - bold - 4, 3, 462 - 40);
+		select(app, reader, 1, RIGHT - bold - 4, 3, RIGHT - 40);
 		assertTrue(bold < Common.selectionStartIndex && Common.selectionStartIndex < row1.indexOf(Common.fontBOLDStyleEndDelimiter));
 		String selected = reader.pageText.substring((int) label(reader, 1).lineInfo[3] + Common.selectionStartIndex,
 				(int) label(reader, 3).lineInfo[3] + Common.selectionEndIndex + 1);
@@ -226,9 +228,7 @@ public class NotesTest {
 		footerLeft(app, reader);
 		assertEquals(selected, noted(reader, notesOf(reader, 1)[0].content));
 
-		app.back();
-		app.back();
-		app.back();
+		toGrid(app);
 		ListView sections = openNotes(app);
 		sections.performItemClick(sections.getChildAt(0), 0, 0);
 		app.settle();
@@ -315,6 +315,12 @@ public class NotesTest {
 		return app.top(ContextViewer2.class);
 	}
 
+	/** back from the reader through the table of contents' two levels */
+	static void toGrid(AppRunner app) {
+		while (!(app.top() instanceof MainActivity_Grid))
+			app.back();
+	}
+
 	/** the grid's footer: its left third opens the sections' notes */
 	static ListView openNotes(AppRunner app) {
 		footerLeft(app, app.top(MainActivity_Grid.class));
@@ -327,9 +333,7 @@ public class NotesTest {
 		menu(app, reader, 1);
 		select(app, reader, row, startX, row, endX);
 		footerLeft(app, reader);
-		app.back();
-		app.back();
-		app.back();
+		toGrid(app);
 		ListView sections = openNotes(app);
 		sections.performItemClick(sections.getChildAt(0), 0, 0);
 		app.settle();
