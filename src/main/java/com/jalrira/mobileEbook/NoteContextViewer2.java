@@ -187,7 +187,7 @@ public class NoteContextViewer2 extends ListActivity{
     	boolean find_footnoteStartDelimiter = false;
 
 		//close the tags that are still open after the end of the note
-		int i = endIndex + 1;
+		int i = endIndex;
 		while(i < pageContent.length() )
 		{
            if(pageContent.charAt(i) == Common.fontBOLDStyleStartDelimiter){

@@ -213,15 +213,17 @@ public class NotesTest {
 	}
 
 	@Test
-	public void noteAcrossRowsReopensTheMarkupOpenAtItsStart() {
+	public void noteAcrossRowsReopensTheMarkupOpenAtItsStartAndClosesTheOneOpenAtItsEnd() {
 		AppRunner app = start();
 		ContextViewer2 reader = openPage1(app);
-		String row1 = label(reader, 1).getText().toString();
+		String row1 = label(reader, 1).getText().toString(), row3 = label(reader, 3).getText().toString();
 		int bold = row1.indexOf(Common.fontBOLDStyleStartDelimiter);
 		menu(app, reader, 1);
-		// from the middle of the bold words of the second row to the red words of the fourth, over an image
-		select(app, reader, 1, RIGHT - bold - 4, 3, RIGHT - 40);
+		// from the middle of the bold words of the second row, over an image, to the last digit of
+		// the left-to-right number "4.6" of the fourth
+		select(app, reader, 1, RIGHT - bold - 4, 3, 313.5f);
 		assertTrue(bold < Common.selectionStartIndex && Common.selectionStartIndex < row1.indexOf(Common.fontBOLDStyleEndDelimiter));
+		assertEquals(Common.reverseEndDelimiter, row3.charAt(Common.selectionEndIndex + 1));
 		String selected = reader.pageText.substring((int) label(reader, 1).lineInfo[3] + Common.selectionStartIndex,
 				(int) label(reader, 3).lineInfo[3] + Common.selectionEndIndex + 1);
 		assertTrue(selected.contains(Common.imageDelimiter + "72" + Common.imageDelimiter + Common.paragraphAlign_RIGHTDelimiter));
@@ -236,8 +238,9 @@ public class NotesTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		app.settle();
 		NoteContextViewer2 note = app.top(NoteContextViewer2.class);
-		// the bold that is open where the note starts is opened again before it
-		assertEquals(Common.fontBOLDStyleStartDelimiter + Common.paragraphAlign_RIGHTDelimiter + selected + Common.paragraphDelimiter + ".", note.noteContent);
+		// the bold open where the note starts is opened again before it, the run open at its end closed after it
+		assertEquals(Common.fontBOLDStyleStartDelimiter + Common.paragraphAlign_RIGHTDelimiter + selected + Common.paragraphDelimiter + "."
+				+ Common.reverseEndDelimiter, note.noteContent);
 	}
 
 	@Test
