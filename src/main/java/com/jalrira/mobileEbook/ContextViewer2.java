@@ -567,17 +567,15 @@ public class ContextViewer2 extends ListActivity {
 				}
 			}
 		} else if (itemId == R.id.menu_note) {
-			selectedText = getSelectedTextForSend(pageText);
-			if (selectedText.length() > 0) {
-				Intent sendIntent = new Intent();
-				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT, selectedText);
-				sendIntent.setType("text/plain");
-				Intent.createChooser(sendIntent, "");
-				if (sendIntent.resolveActivity(getPackageManager()) != null) {
-					startActivity(sendIntent);
-				}
-			}
+			// The next two touches on the text mark the start and the end of the note, and the
+			// footer's left third stores it (btnBottomLeftAction).
+			Common.ContextViewer_State = 3;
+			footer_lblBottomLeftString.setText(R.string.btnSaveText);
+			footer_lblBottomRightString.setText(R.string.btnCancelText);
+			Intent showMessage = new Intent(ContextViewer2.this, ShowMessage.class);
+			showMessage.putExtra("message", "\ufe8d\ufe91\ufe98\ufeaa\ufe8d\ufbfc \ufee3\ufe98\ufee6 \ufead\ufe8d \ufe8d\ufee7\ufe98\ufea8\ufe8e\ufe8f \ufb90\ufee8\ufbff\ufeaa");
+			startActivity(showMessage);
+			selectionState = SelectionState.startState;
 		} else if (itemId == R.id.menu_changefont) {
 			Common.ContextViewer_State = 0;
 			Common.changeFont();
@@ -732,9 +730,9 @@ public class ContextViewer2 extends ListActivity {
 						String tempStr = pageText.substring((int) arTextLineInformation[3], (int) arTextLineInformation[0] + 1);
 
 						if (iii == Common.textHighlightStartRowPosition + 1) {
-							startIndex = (Common.selectionStartIndex) + (int) arTextLineInformation[3] - 1;
+							startIndex = (Common.selectionStartIndex) + (int) arTextLineInformation[3];
 						} else if (iii == Common.textHighlightEndRowPosition + 1) {
-							endIndex = Common.selectionEndIndex + (int) arTextLineInformation[3];
+							endIndex = Common.selectionEndIndex + (int) arTextLineInformation[3] + 1;
 						} else {
 							selectedNoteInfo += tempStr;
 						}
@@ -743,18 +741,23 @@ public class ContextViewer2 extends ListActivity {
 
 				// The note is stored as fields separated and terminated by "*": file, page start,
 				// page end, selection start, selection end.
-				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(startIndex) + "*" + String.valueOf(endIndex) + "*";
+				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(offsetInFile(startIndex)) + "*" + String.valueOf(offsetInFile(endIndex)) + "*";
 			} else {
 				float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition + 1));
 				float[] arTextLineInformation = lineInfo;
 
-				// On a single row both offsets are made relative to pageText. For example, a line
-				// starting at 40 with a selection of 3 to 7 gives 42 and 46.
-				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionStartIndex - 1)
-						+ "*" + String.valueOf(((int) arTextLineInformation[3]) + Common.selectionEndIndex - 1) + "*";
+				// On a single row both offsets are made relative to pageText, the end exclusive. For
+				// example, a line starting at 40 with a selection of 3 to 7 gives 43 and 48.
+				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(offsetInFile(((int) arTextLineInformation[3]) + Common.selectionStartIndex))
+						+ "*" + String.valueOf(offsetInFile(((int) arTextLineInformation[3]) + Common.selectionEndIndex + 1)) + "*";
 			}
 		}
 		return selectedNoteInfo;
+	}
+
+	/** an offset in pageText as an offset in the page that the file holds: without the search's highlight markers */
+	private int offsetInFile(int index) {
+		return pageText.substring(0, index).replace(String.valueOf(Common.textHighlightStartDelimiter), "").replace(String.valueOf(Common.textHighlightEndDelimiter), "").length();
 	}
 
 	private String GetSelectedText() {
