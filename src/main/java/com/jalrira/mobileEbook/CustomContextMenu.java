@@ -33,16 +33,16 @@ public class CustomContextMenu
 	}
 	
 	private OnMenuItemSelectedListener mListener            = null;
-	private Context                    mContext             = null;
-	private LayoutInflater             mLayoutInflater      = null;
-	private PopupWindow                mPopupWindow         = null;
-	private boolean                    mIsShowing           = false;
-	private boolean                    mHideOnSelect        = true;
-	private int                        mRows                = 0;
-	private int                        mItemsPerLineInPortraitOrientation = 3;
-	private int                        mItemsPerLineInLandscapeOrientation = 6;
+	protected Context                    mContext             = null;
+	protected LayoutInflater             mLayoutInflater      = null;
+	protected PopupWindow                mPopupWindow         = null;
+	protected boolean                    mIsShowing           = false;
+	protected boolean                    mHideOnSelect        = true;
+	protected int                        mRows                = 0;
+	protected int                        mItemsPerLineInPortraitOrientation = 3;
+	protected int                        mItemsPerLineInLandscapeOrientation = 6;
 	
-	private ArrayList<CustomMenuItem>  mMenuItems       = new ArrayList<CustomMenuItem>();
+	protected ArrayList<CustomMenuItem>  mMenuItems       = new ArrayList<CustomMenuItem>();
 	
 	public CustomContextMenu(Context context, LayoutInflater lo)
 	{

@@ -17,66 +17,15 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import java.util.ArrayList;
-
 /**
- * The reader's option menu: the items, each an icon over its caption, laid out a given number per
+ * The readers' option menu: a CustomContextMenu whose items, each an icon over its caption, are laid out a given number per
  * row in a panel at the bottom, over a dimmed full-screen overlay.
  */
-public class CustomOptionMenu
+public class CustomOptionMenu extends CustomContextMenu
 {
-	private Context                    mContext             = null;
-	private LayoutInflater             mLayoutInflater      = null;
-	private PopupWindow                mPopupWindow         = null;
-	private boolean                    mIsShowing           = false;
-	private boolean                    mHideOnSelect        = true;
-	private int                        mRows                = 0;
-	private int                        mItemsPerLineInPortraitOrientation = 3;
-	private int                        mItemsPerLineInLandscapeOrientation = 6;
-	
-	private ArrayList<CustomMenuItem>  mMenuItems       = new ArrayList<CustomMenuItem>();
-	
 	public CustomOptionMenu(Context context, LayoutInflater lo)
 	{
-		mContext = context;
-		mLayoutInflater = lo;
-	}
-	
-	public boolean isShowing()
-	{
-		return mIsShowing;
-	}
-	
-	public void setHideOnSelect(boolean doHideOnSelect)
-	{
-		mHideOnSelect = doHideOnSelect;
-	}
-	
-	/**
-	 * Also sets the landscape count to double, e.g. 3 gives 6. Call the landscape setter
-	 * afterwards to override it.
-	 */
-	public void setItemsPerLineInPortraitOrientation(int count)
-	{
-		mItemsPerLineInPortraitOrientation = count;
-		setItemsPerLineInLandscapeOrientation(count * 2);
-	}
-	
-	public void setItemsPerLineInLandscapeOrientation(int count)
-	{
-		mItemsPerLineInLandscapeOrientation = count;		
-	}
-
-	/**
-	 * The list is stored as given. Changing it while the menu shows throws.
-	 */
-	public synchronized void setMenuItems(ArrayList<CustomMenuItem> items) throws Exception
-	{
-		if(mIsShowing)
-		{
-			throw new Exception("Menu list may not be modified while menu is displayed.");
-		}
-		mMenuItems = items;
+		super(context, lo);
 	}
 
 	/**
@@ -168,19 +117,6 @@ public class CustomOptionMenu
 				}
 				table.addView(row);
 			}
-		}
-	}
-	
-	/**
-	 * Can be called repeatedly. Clearing mPopupWindow lets the next show build a new popup.
-	 */
-	public synchronized void hide()
-	{
-		mIsShowing = false;
-		if (mPopupWindow != null)
-		{
-			mPopupWindow.dismiss();
-			mPopupWindow = null;
 		}
 	}
 }
