@@ -143,6 +143,7 @@ public class Font {
 	/**
 	 * The markup in force at each character of text[from, to), read from the start of the text:
 	 * the style bits (HIDDEN for a character that is not drawn) and the colour (0 for the default).
+	 * A symbol run is drawn with the symbol font, so htCharsMap (the text font's characters) hides none of it.
 	 */
 	static class Markup {
 		final int[] style, color;
@@ -165,7 +166,7 @@ public class Font {
 					state = (c - Common.fontBOLDStyleStartDelimiter) % 2 == 0 ? state | bit : state & ~bit;
 				}
 				boolean hidden = last > i || (c >= Common.pageDelimiter && c <= Common.textHighlightEndDelimiter)
-						|| !CommonVariable.common.htCharsMap.containsKey(String.valueOf(c));
+						|| ((state & SYMBOL) == 0 && !CommonVariable.common.htCharsMap.containsKey(String.valueOf(c)));
 				for (int j = Math.max(i, from); j <= last && j < to; j++) {
 					style[j - from] = hidden ? state | HIDDEN : state;
 					color[j - from] = colour;
