@@ -16,8 +16,8 @@ import com.jalrira.mobileEbook.CustomMenuItem;
 import java.util.ArrayList;
 
 public class MainActivity extends Activity {
-	static final int ITEM_POI_LIST = 1;
-	static final int ITEM_CLOSE = 2;
+	protected static final int ITEM_POI_LIST = 1;
+	protected static final int ITEM_CLOSE = 2;
 
 	CustomContextMenu menu;
 
@@ -25,12 +25,12 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TextView view = new TextView(this);
-		view.setText("Map viewer stand-in: long press for the menu");
+		view.setText(label());
 		setContentView(view);
 
 		menu = new CustomContextMenu(this, getLayoutInflater());
 		ArrayList<CustomMenuItem> items = new ArrayList<CustomMenuItem>();
-		items.add(item(ITEM_POI_LIST, "\ufee7\ufed8\ufe8e\ufec1")); // points
+		items.add(item(ITEM_POI_LIST, firstItemCaption()));
 		items.add(item(ITEM_CLOSE, "\ufe91\ufeb4\ufe98\ufee6")); // close
 		try {
 			menu.setMenuItems(items);
@@ -42,6 +42,14 @@ public class MainActivity extends Activity {
 				return true;
 			}
 		});
+	}
+
+	protected String label() {
+		return "Map viewer stand-in: long press for the menu";
+	}
+
+	protected String firstItemCaption() {
+		return "\ufee7\ufed8\ufe8e\ufec1"; // points
 	}
 
 	static CustomMenuItem item(int id, String caption) {

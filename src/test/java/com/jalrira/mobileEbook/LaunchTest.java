@@ -14,11 +14,16 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +82,29 @@ public class LaunchTest {
 		app.settle();
 		assertEquals(Arrays.asList("Splash_General", "ShowMessage", "MainActivity_Grid"), app.reached);
 		assertTrue(app.stack.isEmpty());
+	}
+
+	@Test
+	public void mapSectionOpensTheMapViewerWhoseLongPressRunsTheContextMenu() {
+		AppRunner app = new AppRunner();
+		app.launch();
+		app.run(Duration.ofSeconds(12));
+		GridView grid = app.top(MainActivity_Grid.class).findViewById(R.id.mainActivity_gridview);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		app.settle();
+		com.jalrira.maps.MainActivity map = app.top(com.jalrira.maps.MainActivity.class);
+		chooseFirstMenuItem(map);
+		app.settle();
+		chooseFirstMenuItem(app.top(com.jalrira.maps.kml.PoiListActivity.class));
+		assertEquals("\ufee7\ufee4\ufe8e\ufbfe\ufeb6", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void chooseFirstMenuItem(android.app.Activity viewer) {
+		((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0).performLongClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TableLayout table = menu.getContentView().findViewById(R.id.custom_contexmenu_table);
+		((TableRow) table.getChildAt(0)).getChildAt(0).performClick();
+		assertFalse(menu.isShowing());
 	}
 
 	@Test
