@@ -1186,7 +1186,7 @@ public class ContextViewer2 extends ListActivity {
 	 * audio) comes before it. An odd count means the hit falls inside such a span. It is also
 	 * rejected when a footnote or alaem end delimiter follows with no start delimiter after it.
 	 */
-	private boolean ISValidSearchWord(int scopeEndIndex, String pageContent) {
+	static boolean ISValidSearchWord(int scopeEndIndex, String pageContent) {
 		boolean isValid = true;
 		int count = 0;
 		int index = pageContent.indexOf(Common.fontColorDelimiter);

@@ -274,7 +274,8 @@ public class Search extends Activity {
 
 	/**
 	 * Counts the places of the page that the reader highlights: each form where it stands, a form
-	 * equal to an earlier one only once, and the search goes on after a hit as the reader's does.
+	 * equal to an earlier one only once, a hit valid by the reader's own rule, and the search goes
+	 * on after a hit as the reader's does.
 	 */
 	static int searchCountInPage(String page, String[] forms) {
 		int count = 0;
@@ -286,29 +287,12 @@ public class Search extends Activity {
 				continue;
 			int index = page.indexOf(forms[f]);
 			while (index >= 0) {
-				boolean isValid = isValidSearchWord(index, page);
+				boolean isValid = ContextViewer2.ISValidSearchWord(index, page);
 				if (isValid)
 					count++;
 				index = page.indexOf(forms[f], index + (isValid ? 2 : 1));
 			}
 		}
 		return count;
-	}
-
-	/**
-	 * The reader's rule for a hit (ContextViewer2.ISValidSearchWord): an even number of each of
-	 * the colour, image, video and audio delimiters before it, and no footnote or alaem end after
-	 * it without a start after it.
-	 */
-	static boolean isValidSearchWord(int scopeEndIndex, String page) {
-		for (char delimiter : new char[] { Common.fontColorDelimiter, Common.imageDelimiter, Common.videoDelimiter, Common.audioDelimiter }) {
-			int count = 0;
-			for (int index = page.indexOf(delimiter); index >= 0 && index < scopeEndIndex; index = page.indexOf(delimiter, index + 1))
-				count++;
-			if (count % 2 != 0)
-				return false;
-		}
-		return !(page.indexOf(Common.footnoteEndDelimiter, scopeEndIndex + 1) >= 0 && page.indexOf(Common.footnoteStartDelimiter, scopeEndIndex + 1) < 0)
-				&& !(page.indexOf(Common.alaemEndDelimiter, scopeEndIndex + 1) >= 0 && page.indexOf(Common.alaemStartDelimiter, scopeEndIndex + 1) < 0);
 	}
 }
