@@ -328,9 +328,9 @@ public class ContextViewer2 extends ListActivity {
 		@Override
 		public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) // running when user released touch2
 		{
-			// The image touch listener sets this flag on touch-down, so a swipe that starts on an
-			// image must clear it or the next tap would open the gallery.
-			isImageTouch = false;// when user moved finger when touched image, isImageTouch value change to false
+			// The media touch listeners set these flags on touch-down, so a swipe that starts on a
+			// media line must clear them or the next tap would open it.
+			isImageTouch = isAudioTouch = isVideoTouch = isFlashTouch = false;// when user moved finger when touched a media line, its flag changes to false
 			// Swipes do nothing outside state 0, for example while a selection is in progress. A
 			// swipe counts only if it moves more than a quarter of the screen width horizontally
 			// and drifts vertically by less than half that distance. At 480 px wide that means

@@ -48,6 +48,9 @@ public class LaunchTest {
 		assertEquals(2 + Common.extraSectionCount, Common.sectionCount);
 		CustomTextView first = grid.getChildAt(0).findViewById(R.id.mainactivity_grid_griditem_label);
 		assertEquals(Common.sectionInfo[0][0], first.getText().toString());
+		// each name draws inside its cell: a label scrolled to the end of a wide line shows nothing of it
+		for (int i = 0; i < grid.getChildCount(); i++)
+			assertEquals("label " + i, 0, grid.getChildAt(i).findViewById(R.id.mainactivity_grid_griditem_label).getScrollX());
 		for (int i = 0; i < Common.sectionCount; i++)
 			assertTrue("icon of section " + i, Common.sectionIcons[i] != null);
 	}

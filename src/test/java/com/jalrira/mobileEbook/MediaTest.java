@@ -100,6 +100,13 @@ public class MediaTest {
 		app.back();
 		assertSame(reader, app.top());
 		assertNull(player.mediaPlayer);
+
+		// a swipe that starts on the icon turns back a page and leaves no line armed: a tap on text opens nothing
+		String page = reader.currentPageNumber;
+		swipe(reader.list, icon(reader, Common.audioDelimiter), -300);
+		assertEquals(String.valueOf(Integer.parseInt(page) - 1), reader.currentPageNumber);
+		tap(reader.list, reader.list.getChildAt(0));
+		assertSame(reader, app.top());
 	}
 
 	@Test
@@ -392,6 +399,11 @@ public class MediaTest {
 
 	/** a finger put down on a view in the list, held for the time given, and lifted */
 	private void press(ListView list, View target, Duration hold) {
+		swipe(list, target, 0, hold);
+	}
+
+	/** a finger put down on a view in the list, moved dx across in the time given, and lifted */
+	private void swipe(ListView list, View target, int dx, Duration time) {
 		int x = target.getWidth() / 2, y = target.getHeight() / 2;
 		for (View v = target; v != list; v = (View) v.getParent()) {
 			x += v.getLeft();
@@ -399,9 +411,14 @@ public class MediaTest {
 		}
 		long down = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		app.run(hold);
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		app.run(time);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
 		app.settle();
+	}
+
+	private void swipe(ListView list, View target, int dx) {
+		swipe(list, target, dx, Duration.ofMillis(50));
 	}
 
 	private void tap(ListView list, View target) {

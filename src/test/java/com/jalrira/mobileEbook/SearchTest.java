@@ -71,6 +71,10 @@ public class SearchTest {
 		AppRunner app = new AppRunner();
 		Search search = openSearch(app, 1);
 		search.btnDirection.performClick();
+		// the English keys fit the view as the Persian ones do
+		KeyboardView keyboard = search.findViewById(R.id.search_keyboardView);
+		for (Keyboard.Key key : keyboard.getKeyboard().getKeys())
+			assertTrue(key.label + " inside", key.x + key.width <= keyboard.getWidth());
 		type(search, "zz");
 		assertEquals("zz", search.lblSearch.getText().toString());
 		// the left third of the footer searches
