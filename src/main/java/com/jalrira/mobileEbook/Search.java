@@ -144,9 +144,6 @@ public class Search extends Activity {
 	private void setKeyboard(boolean farsi) {
 		isFarsiKeyboard = farsi;
 		mKeyboardView.setKeyboard(farsi ? mKeyboard_Farsi : mKeyboard_English);
-		// the view fits its keyboard to itself when it is sized; one shown after that is fitted here
-		if (mKeyboardView.getWidth() > 0)
-			mKeyboardView.onSizeChanged(mKeyboardView.getWidth(), mKeyboardView.getHeight(), 0, 0);
 		btnDirection.setText(farsi ? "\ufe8d\ufee7\ufb95\ufee0\ufbff\ufeb4\ufbfd" : "\ufed3\ufe8e\ufead\ufeb3\ufbfd");
 	}
 
