@@ -206,7 +206,7 @@ public class ContextViewer2 extends ListActivity {
 						text = CommonVariable.common.readUnicodeFile(fileName, this);
 						if (text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) >= 0) {
 							this.fileName = Integer.parseInt(fileName);
-							particularIndex = text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) + currentPageNumber.length() + 3;
+							particularIndex = text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) + Common.contextViewer_strPageNumber.length() + 3;
 							initialPreviousPage(particularIndex);
 							currentPageNumber = Common.contextViewer_strPageNumber;
 							break;
@@ -356,7 +356,7 @@ public class ContextViewer2 extends ListActivity {
 									text = CommonVariable.common.readUnicodeFile(fileName, ContextViewer2.this);
 									if (text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) >= 0) {
 										ContextViewer2.this.fileName = Integer.parseInt(fileName);
-										particularIndex = text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) + currentPageNumber.length() + 3;
+										particularIndex = text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) + Common.contextViewer_strPageNumber.length() + 3;
 										initialPreviousPage(particularIndex);
 										currentPageNumber = Common.contextViewer_strPageNumber;
 										break;
@@ -397,7 +397,7 @@ public class ContextViewer2 extends ListActivity {
 									text = CommonVariable.common.readUnicodeFile(fileName, ContextViewer2.this);
 									if (text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) >= 0) {
 										ContextViewer2.this.fileName = Integer.parseInt(fileName);
-										particularIndex = text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) + currentPageNumber.length() + 3;
+										particularIndex = text.indexOf(Common.pageDelimiter + Common.contextViewer_strPageNumber + Common.pageDelimiter, 0) + Common.contextViewer_strPageNumber.length() + 3;
 										initialPreviousPage(particularIndex);
 										currentPageNumber = Common.contextViewer_strPageNumber;
 										break;
@@ -1111,7 +1111,7 @@ public class ContextViewer2 extends ListActivity {
 	private void loadAllImages() {
 		Common.htCurrentPageImages.clear();
 		int index = pageText.indexOf(Common.imageDelimiter);
-		while (index > 0) {
+		while (index >= 0) {
 			String imageName = pageText.substring(index + 1, pageText.indexOf(Common.imageDelimiter, index + 1));
 			Bitmap image = CommonVariable.common.createImage1(imageName);
 

@@ -236,14 +236,13 @@ public class HelpContextViewer2 extends ListActivity  {
 
     
 	/**
-	 * Prepending while walking from the end rebuilds the input in its original order, e.g. "12"
-	 * gives "12".
+	 * Appending while walking from the end reverses the input, e.g. "12" gives "21".
 	 */
 	public String reverseString(String text) {
 		String outputText = "";
 		
 		for(int index = text.length() - 1; index >= 0; index--) {
-			outputText = text.charAt(index)+outputText;
+			outputText = outputText+text.charAt(index);
 		}
 		
 		return outputText;
@@ -276,6 +275,11 @@ public class HelpContextViewer2 extends ListActivity  {
 			row_lblItem.lineInfo = lineInfo;
 			row_lblItem.screenWidth = screenWidth;
             row_lblItem.position = position;
+			// A recycled media row keeps its icon's listener and small width; no line takes them over.
+			row_imgItem.setOnTouchListener(null);
+			ViewGroup.LayoutParams iconParams = row_imgItem.getLayoutParams();
+			iconParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			row_imgItem.setLayoutParams(iconParams);
 			// lineInfo[6]: -1 for a text line, 0 for an embedded media item; lineInfo[3]/[0]: start/end in the page text
 			if(lineInfo[6] == -1.0F){
 				// lineInfo[0] is an inclusive end index, hence the +1.

@@ -139,6 +139,10 @@ public class MainList extends ListActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The long press brings no item click when the option screen takes the finger, so the
+		// flag is cleared when that screen closes, with a choice or without one.
+		if (requestCode == 1)
+			isLongListItemClick = false;
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			if (data.hasExtra("Result")) {
 				String Result = data.getExtras().getString("Result"); 
@@ -410,6 +414,11 @@ public class MainList extends ListActivity {
 				if (fehrestInfo[Common.mainList_currentlevelIndex][i][3].equals(parentIndex))
 					index++;
 			}
+			// A title with nothing under it opens nothing, and the level shown stays.
+			if (index == 0) {
+				Common.mainList_currentlevelIndex--;
+				return;
+			}
 
 			// Both arrays are replaced together because IconicAdapter reads the title list and
 			// getView reads the full rows by the same position.
@@ -528,12 +537,17 @@ public class MainList extends ListActivity {
 				
 				imgIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				lblItemParams.addRule(RelativeLayout.LEFT_OF, R.id.row_imgIcon);
+				// a recycled row may hold the other side's rules
+				imgIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+				lblItemParams.addRule(RelativeLayout.RIGHT_OF, 0);
 			}
 			else {
 				row_lblItem.setTag(Common.paragraphAlign_LEFTDelimiter);
 				
 				imgIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				lblItemParams.addRule(RelativeLayout.RIGHT_OF, R.id.row_imgIcon);
+				imgIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				lblItemParams.addRule(RelativeLayout.LEFT_OF, 0);
 			}
 			
 			row_lblItem.setText(Common.mainList_fehrestInfoPaintable[position][0].substring(1));

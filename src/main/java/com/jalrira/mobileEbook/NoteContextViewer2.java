@@ -810,9 +810,9 @@ public class NoteContextViewer2 extends ListActivity{
 	/**
 	 * Builds plain text from marked-up note text. Spans of color, image, video, audio, map and
 	 * flash markup are skipped from opener to closer. Footnote and alaem spans are skipped to
-	 * their end delimiter. A character is kept only if it is a space, or is in font.htCharsMap, is
-	 * not transparent and has positive measured width. Kept characters then go through
-	 * htSpecialChars.
+	 * their end delimiter, and a span that is not closed ends the text. A character is kept only
+	 * if it is a space, or is in font.htCharsMap, is not transparent and has positive measured
+	 * width. Kept characters then go through htSpecialChars.
 	 */
 	public String getSelectedTextForSendAndSave(String text) {
 		//create paint object
@@ -897,6 +897,10 @@ public class NoteContextViewer2 extends ListActivity{
                 	return strTemp;
         		}
 			}
+			// A span with no closer runs to the end of the text, so the text before it is all
+			// there is.
+			if(i < 0)
+				return strTemp;
 	        
 			float textWidth = paintText.measureText(String.valueOf(text.toCharArray()[i]));
 			if((arabicValue != null && 
@@ -961,6 +965,11 @@ public class NoteContextViewer2 extends ListActivity{
 			row_lblItem.lineInfo = lineInfo;
 			row_lblItem.screenWidth = screenWidth;
 			row_lblItem.position = position;
+			// A recycled media row keeps its icon's listener and small width; no line takes them over.
+			row_imgItem.setOnTouchListener(null);
+			ViewGroup.LayoutParams iconParams = row_imgItem.getLayoutParams();
+			iconParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			row_imgItem.setLayoutParams(iconParams);
 			
 			if(lineInfo[6] == -1)
 			{
@@ -1082,11 +1091,15 @@ public class NoteContextViewer2 extends ListActivity{
 						row_imgItem.setOnTouchListener(new View.OnTouchListener() {
 							@Override
 							public boolean onTouch(View arg0, MotionEvent arg1) {
+								// The line opens on the lift of a tap. Taking the touch brings the lift here, and a
+								// drag that the list takes over for scrolling ends in a cancel that opens nothing.
+								if(arg1.getAction() != MotionEvent.ACTION_UP)
+									return true;
         	    			   Intent i = new Intent(NoteContextViewer2.this,Player.class);
         	    			   i.putExtra("videoAudioFileName",  audioFileName );
         	    			   i.putExtra("isVideo",  false );
         	                   startActivity(i);
-				    	       	return false;
+				    	       	return true;
 							}
 						});
 	        		}
@@ -1112,11 +1125,13 @@ public class NoteContextViewer2 extends ListActivity{
 						row_imgItem.setOnTouchListener(new View.OnTouchListener() {
 							@Override
 							public boolean onTouch(View arg0, MotionEvent arg1) {
+								if(arg1.getAction() != MotionEvent.ACTION_UP)
+									return true;
         	    			   Intent i = new Intent(NoteContextViewer2.this,Player.class);
         	    			   i.putExtra("videoAudioFileName",  videoFileName );
         	    			   i.putExtra("isVideo",  true );
         	                   startActivity(i);
-				    	       	return false;
+				    	       	return true;
 							}
 						});
 	                    row_imgItem.setImageBitmap(CommonVariable.common.createImage1("8"));
@@ -1143,10 +1158,12 @@ public class NoteContextViewer2 extends ListActivity{
 						row_imgItem.setOnTouchListener(new View.OnTouchListener() {
 							@Override
 							public boolean onTouch(View arg0, MotionEvent arg1) {
+								if(arg1.getAction() != MotionEvent.ACTION_UP)
+									return true;
         	    			   Intent i = new Intent(NoteContextViewer2.this,MapViewer.class);
         	    			   i.putExtra("mapFileName",  mapFileName );
         	                   startActivity(i);
-				    	       	return false;
+				    	       	return true;
 							}
 						});
 	                    row_imgItem.setImageBitmap(CommonVariable.common.createImage1("25"));
@@ -1173,6 +1190,8 @@ public class NoteContextViewer2 extends ListActivity{
 						row_imgItem.setOnTouchListener(new View.OnTouchListener() {
 							@Override
 							public boolean onTouch(View arg0, MotionEvent arg1) {
+								if(arg1.getAction() != MotionEvent.ACTION_UP)
+									return true;
 								try{
 		                          	 
 		                          	 // When the external player is unavailable, a message is shown
@@ -1192,7 +1211,7 @@ public class NoteContextViewer2 extends ListActivity{
 								catch(Exception err){
 									
 								}
-				                    return false;
+				                    return true;
 							}
 						});
 	                    

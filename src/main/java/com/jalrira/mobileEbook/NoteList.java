@@ -102,10 +102,11 @@ public class NoteList extends ListActivity {
 						btnBackAction();
 
 				}
-
-				isLongListItemClick = false;
 			}
 		}
+		// The option screen has closed, with a choice or by back: the next tap on a note opens it.
+		if (requestCode == 1)
+			isLongListItemClick = false;
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -286,8 +286,8 @@ public class SectionList extends ListActivity
 	  	      			 String text = CommonVariable.common.readUnicodeFile(fileName, this);
 	  	      			 // A page counts as present only if its number appears wrapped in
 	  	      			 // pageDelimiter on both sides; with delimiter d, page 12 is searched as
-	  	      			 // "d12d".
-	  	      			 int index = text.indexOf(String.valueOf(Common.pageDelimiter)+ pageNumber +String.valueOf(Common.pageDelimiter), 0);
+	  	      			 // "d12d". A file that can't be read holds no page.
+	  	      			 int index = text == null ? -1 : text.indexOf(String.valueOf(Common.pageDelimiter)+ pageNumber +String.valueOf(Common.pageDelimiter), 0);
 	  	      			 if (index >= 0)
 	  	      			 {
 	  	      				// The file in column 2 begins "startPage‵totalPages‵". If it is null,

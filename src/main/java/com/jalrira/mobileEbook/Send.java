@@ -85,8 +85,12 @@ public class Send extends Activity
 		// Common.strPhoneNumber holds digits in typed order, and the label always shows them
 		// reversed. For example, typing 1, 2, 3 stores "123" and shows "321". The cursor sits at
 		// the end, so delete removes the last typed digit.
-		currentCursorIndex=	Common.strPhoneNumber.length();
-		lblPhoneNumber.setText(reverseString(Common.strPhoneNumber));
+		// Without extras the views were never set up, and there is no label to fill.
+		if (lblPhoneNumber != null)
+		{
+			currentCursorIndex=	Common.strPhoneNumber.length();
+			lblPhoneNumber.setText(reverseString(Common.strPhoneNumber));
+		}
 		super.onResume();
 	}
 	
@@ -94,7 +98,7 @@ public class Send extends Activity
 	public boolean onTouchEvent(MotionEvent me) {
         // All screen taps go through the gesture detector so footer taps are seen in
         // onSingleTapUp.
-        return gestureDetector.onTouchEvent(me);
+        return gestureDetector != null && gestureDetector.onTouchEvent(me);
     }
 	
 	// The Back key on the phone behaves like the footer back button

@@ -306,6 +306,15 @@ public class LeavingTest {
 	}
 
 	@Test
+	public void sendStartedWithoutItsTextIsLeftByBack() {
+		AppRunner app = grid();
+		Send send = (Send) app.start(new Intent(app.top(), Send.class));
+		tap(send, send.getWindow().getDecorView(), 240, 400);
+		app.back();
+		assertTrue(send.isDestroyed());
+	}
+
+	@Test
 	public void keypadDeleteAtAnEmptyNumberLeavesItEmpty() {
 		AppRunner app = grid();
 		Send send = send(app);

@@ -127,8 +127,19 @@ public class MediaTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		app.settle();
 		NoteContextViewer2 note = app.top(NoteContextViewer2.class);
-		tap(note.list, icon(note.list, note.noteContent, Common.audioDelimiter));
+		View audio = icon(note.list, note.noteContent, Common.audioDelimiter);
+		// a drag down that starts on the icon is the list's scroll and opens nothing
+		drag(note.list, audio, 0, 150);
+		assertSame(note, app.top());
+		tap(note.list, audio);
 		assertEquals("70", app.top(Player.class).videoAudioFileName);
+		assertEquals(1, app.reached.stream().filter("Player"::equals).count());
+		app.back();
+
+		// the icon's row, handed back by the list for a text line, opens nothing when touched there
+		note.getListAdapter().getView(0, (View) audio.getParent(), note.list);
+		tap(note.list, audio);
+		assertSame(note, app.top());
 	}
 
 	@Test
@@ -153,6 +164,12 @@ public class MediaTest {
 		assertEquals(View.INVISIBLE, player.imageView.getVisibility());
 		assertEquals(176, player.videoView.getLayoutParams().width);
 		assertEquals(144, player.videoView.getLayoutParams().height);
+
+		// the icon's row, handed back by the list for a text line, opens nothing when touched there
+		app.back();
+		help.getListAdapter().getView(0, (View) video.getParent(), help.list);
+		tap(help.list, video);
+		assertSame(help, app.top());
 	}
 
 	@Test
@@ -404,6 +421,11 @@ public class MediaTest {
 
 	/** a finger put down on a view in the list, moved dx across in the time given, and lifted */
 	private void swipe(ListView list, View target, int dx, Duration time) {
+		drag(list, target, dx, 0, time);
+	}
+
+	/** a finger put down on a view in the list, moved by (dx, dy) in the time given, and lifted */
+	private void drag(ListView list, View target, int dx, int dy, Duration time) {
 		int x = target.getWidth() / 2, y = target.getHeight() / 2;
 		for (View v = target; v != list; v = (View) v.getParent()) {
 			x += v.getLeft();
@@ -412,9 +434,13 @@ public class MediaTest {
 		long down = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		app.run(time);
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		app.settle();
+	}
+
+	private void drag(ListView list, View target, int dx, int dy) {
+		drag(list, target, dx, dy, Duration.ofMillis(50));
 	}
 
 	private void swipe(ListView list, View target, int dx) {

@@ -219,6 +219,13 @@ public class ReaderTest {
 		View orion = list.getChildAt(3);
 		assertEquals(Common.paragraphAlign_LEFTDelimiter, orion.findViewById(R.id.row_lblItem).getTag());
 		assertTrue(orion.findViewById(R.id.row_imgIcon).getRight() < orion.getWidth() / 2);
+		// drawn in a recycled right-aligned row, it is laid out the same way
+		View reused = list.getAdapter().getView(3, list.getChildAt(0), list);
+		reused.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		reused.layout(0, 0, reused.getMeasuredWidth(), reused.getMeasuredHeight());
+		assertTrue(reused.findViewById(R.id.row_imgIcon).getRight() < reused.getWidth() / 2);
+		assertTrue(reused.findViewById(R.id.row_lblItem).getLeft() >= reused.findViewById(R.id.row_imgIcon).getRight());
+		assertTrue(reused.findViewById(R.id.row_lblItem).getWidth() > 0);
 		tapItem(list, 3);
 		app.settle();
 		ContextViewer2 reader = app.top(ContextViewer2.class);
