@@ -879,26 +879,14 @@ public class NoteContextViewer2 extends ListActivity{
 			{
         		int lastIndex = text.indexOf(Common.footnoteEndDelimiter,i+1);
         		i = lastIndex;
-        		
-        		// With no footnote end delimiter, indexOf gives -1. Output stops there, so text
-        		// after an unclosed footnote is dropped.
-        		if(i < 0)
-        		{
-                	return strTemp;
-        		}
 			}
 			else if(text.toCharArray()[i] == Common.alaemStartDelimiter)
 			{
         		int lastIndex = text.indexOf(Common.alaemEndDelimiter,i+1);
         		i = lastIndex;
-        		
-        		if(i < 0)
-        		{
-                	return strTemp;
-        		}
 			}
-			// A span with no closer runs to the end of the text, so the text before it is all
-			// there is.
+			// With no closer, indexOf gives -1: the span runs to the end of the text, and output
+			// stops there, so text after an unclosed span of any kind is dropped.
 			if(i < 0)
 				return strTemp;
 	        
