@@ -226,7 +226,7 @@ public class ContextViewer2 extends ListActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
-		return gestureDetector.onTouchEvent(me);
+		return gestureDetector != null && gestureDetector.onTouchEvent(me);
 	}
 
 	class LearnGestureListener extends GestureDetector.SimpleOnGestureListener {

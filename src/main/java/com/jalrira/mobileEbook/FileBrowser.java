@@ -57,7 +57,7 @@ public class FileBrowser extends ListActivity {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+		return gestureDetector != null && gestureDetector.onTouchEvent(event);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class HelpContextViewer2 extends ListActivity  {
 //  ***************************************************************************** Start Gesture Functions
 	@Override	
     public boolean onTouchEvent(MotionEvent event){	     	    	
-        return gestureDetector.onTouchEvent(event);
+        return gestureDetector != null && gestureDetector.onTouchEvent(event);
     }
 //  ***************************************************************************** End Gesture Functions		
      

@@ -54,7 +54,7 @@ public class ImageSwitcher extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+		return gestureDetector != null && gestureDetector.onTouchEvent(event);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class MainList extends ListActivity {
 
 	public boolean onTouchEvent(MotionEvent event) {
 
-		return gestureDetector.onTouchEvent(event);
+		return gestureDetector != null && gestureDetector.onTouchEvent(event);
 	}
 
 	public void onCreateContextMenu(ContextMenu menu, View v,

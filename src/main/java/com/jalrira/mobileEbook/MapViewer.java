@@ -66,7 +66,7 @@ public class MapViewer extends Activity {
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		// Touches the WebView does not consume reach the gesture detector. Every listener callback
 		// that returns a value returns true.
-		return gestureDetector.onTouchEvent(motionEvent);
+		return gestureDetector != null && gestureDetector.onTouchEvent(motionEvent);
 	}
 
 	class LearnGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -296,7 +296,7 @@ public class NoteContextViewer2 extends ListActivity{
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-	    return gestureDetector.onTouchEvent(event);
+	    return gestureDetector != null && gestureDetector.onTouchEvent(event);
 	}
 	
 	/*

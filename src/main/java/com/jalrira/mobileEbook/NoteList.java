@@ -142,7 +142,7 @@ public class NoteList extends ListActivity {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
-		return gestureDetector.onTouchEvent(motionEvent);
+		return gestureDetector != null && gestureDetector.onTouchEvent(motionEvent);
 	}
 
 	class LearnGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -87,12 +87,14 @@ public class Player extends Activity {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (myScheduledExecutorService != null)
+			myScheduledExecutorService.shutdown();
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+		return gestureDetector != null && gestureDetector.onTouchEvent(event);
 	}
 
 	@Override
@@ -163,7 +165,7 @@ public class Player extends Activity {
 			imageView.setImageResource(R.drawable.audioimage);
 		}
 
-		ScheduledExecutorService myScheduledExecutorService = Executors.newScheduledThreadPool(1);
+		myScheduledExecutorService = Executors.newScheduledThreadPool(1);
 		// Every 200 ms a message is posted to monitorHandler, so mediaPlayerMonitor always runs on
 		// the thread that created the handler and can touch views.
 		myScheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
@@ -318,10 +320,10 @@ public class Player extends Activity {
 				lblTimeDur.setText(String.valueOf(mediaDuration / (1000 * 60)) + " : "
 						+ String.valueOf((mediaDuration % (1000 * 60)) / 1000));
 			}
-		} else {
-			// Any player that is not playing is marked Paused. This state is never set to
-			// PlaybackCompleted, so after playback ends the next press starts the player again
-			// from here.
+		} else if (mediaPlayerState == MP_State.Started) {
+			// A started player that is no longer playing is marked Paused. This state is never set
+			// to PlaybackCompleted, so after playback ends the next press starts the player again
+			// from here. A player that never started keeps its state.
 			mediaPlayerState = MP_State.Paused;
 			btnPlayPause.setText(R.string.player_PlayText);
 		}
@@ -339,10 +341,9 @@ public class Player extends Activity {
 
 	private void cmdSetDataSource(String fileName) {
 		if (mediaPlayerState == MP_State.Idle) {
-			try {
-				// openFd only works for assets stored uncompressed. Any exception here leaves the
-				// state Idle, so prepare and start do nothing.
-				AssetFileDescriptor afd = Common.assetManager.openFd(fileName);
+			// openFd only works for assets stored uncompressed. Any exception here leaves the
+			// state Idle, so prepare and start do nothing.
+			try (AssetFileDescriptor afd = Common.assetManager.openFd(fileName)) {
 				if (isVideo) {
 					SurfaceHolder surfaceHolder = videoView.getHolder();
 					surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -70,7 +70,7 @@ public class Search extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return gestureDetector.onTouchEvent(ev);
+		return gestureDetector != null && gestureDetector.onTouchEvent(ev);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class SearchResultList extends ListActivity
 	public boolean onTouchEvent(MotionEvent event){
 	    // Every touch goes through the gesture detector, which handles the footer tap that acts as
 	    // Back.
-	    return gestureDetector.onTouchEvent(event);    
+	    return gestureDetector != null && gestureDetector.onTouchEvent(event);    
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class SectionList extends ListActivity
 	//********* onTouch is common for all activity *********************
 	public boolean onTouchEvent(MotionEvent event)
 	{
-	    return gestureDetector.onTouchEvent(event);    
+	    return gestureDetector != null && gestureDetector.onTouchEvent(event);    
 	}
 
 	@Override

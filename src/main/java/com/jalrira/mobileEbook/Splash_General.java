@@ -163,9 +163,7 @@ public class Splash_General extends Activity {
 			} else {
 
 				if (!splashAudioVideo.equals("")) {
-					try {
-
-						AssetFileDescriptor afd = this.getAssets().openFd(splashAudioVideo);
+					try (AssetFileDescriptor afd = this.getAssets().openFd(splashAudioVideo)) {
 						mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 						mediaPlayer.prepare();
 						mediaPlayer.start();
@@ -237,7 +235,7 @@ public class Splash_General extends Activity {
 			break;
 		case 6: // random
 			isFirstRandom = false;
-			animation = (GetTransition(Math.abs(new Random(System.currentTimeMillis()).nextInt(8))));
+			animation = (GetTransition(Math.abs(new Random(System.currentTimeMillis()).nextInt(8)) + 1));
 			break;
 		case 7:
 			animation = AnimationUtils.loadAnimation(this, R.anim.task_open_enter);

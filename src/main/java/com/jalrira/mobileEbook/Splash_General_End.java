@@ -133,8 +133,7 @@ public class Splash_General_End extends Activity {
 			if (!splashAudio.equals("")) {
 				// An audio asset that fails to open or play is ignored, and the slides run
 				// silently.
-				try {
-					AssetFileDescriptor afd = getAssets().openFd(splashAudio);
+				try (AssetFileDescriptor afd = getAssets().openFd(splashAudio)) {
 					mediaPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
 					mediaPlayer.prepare();
@@ -177,8 +176,7 @@ public class Splash_General_End extends Activity {
 	}
 
 	/**
-	 * Values without a case, including 0 from the random draw, return null, which means no
-	 * animation.
+	 * Values without a case return null, which means no animation. The random draw picks 1 to 8.
 	 */
 	private Animation GetTransition(int transNum) {
 		Animation ret = null;
@@ -206,7 +204,7 @@ public class Splash_General_End extends Activity {
 		case 6:
 			isFirstRandom = false;
 			Random random = new Random(System.currentTimeMillis());
-			int currentTranNum = Math.abs(random.nextInt(8));
+			int currentTranNum = Math.abs(random.nextInt(8)) + 1;
 			ret = GetTransition(currentTranNum);
 			break;
 		case 7:

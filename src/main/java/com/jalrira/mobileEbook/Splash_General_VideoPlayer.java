@@ -74,12 +74,14 @@ public class Splash_General_VideoPlayer extends Activity {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (myScheduledExecutorService != null)
+			myScheduledExecutorService.shutdown();
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+		return gestureDetector != null && gestureDetector.onTouchEvent(event);
 	}
 
 	@Override
@@ -100,7 +102,7 @@ public class Splash_General_VideoPlayer extends Activity {
 
 		// Every 200 ms a pool thread posts to monitorHandler, so mediaPlayerMonitor runs on the
 		// main thread that created that handler.
-		ScheduledExecutorService myScheduledExecutorService = Executors.newScheduledThreadPool(1);
+		myScheduledExecutorService = Executors.newScheduledThreadPool(1);
 		myScheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
 			@Override
 			public void run() {
@@ -169,9 +171,8 @@ public class Splash_General_VideoPlayer extends Activity {
 
 	private void cmdSetDataSource(String videoFileName) {
 		if (mediaPlayerState == MP_State.Idle) {
-			try {
-				AssetFileDescriptor afd = Common.assetManager
-						.openFd(videoFileName);
+			try (AssetFileDescriptor afd = Common.assetManager
+					.openFd(videoFileName)) {
 				SurfaceHolder holder = videoView.getHolder();
 				// Older Android needs this for the surface to take video frames; newer versions
 				// ignore it.

@@ -37,6 +37,7 @@ public class Splash_ProgressWithImages extends Activity {
 	boolean isIncreaseStep = true;
 	int progressStep = 0;
 	int step		 = 0;
+	Runnable runnableLoadImage;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,11 +53,24 @@ public class Splash_ProgressWithImages extends Activity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Loading goes on from the step it reached before a pause.
+		if (step < Common.sectionCount + 13) {
+			handlerLoadImage.removeMessages(0);
+			handlerLoadImage.postDelayed(runnableLoadImage, 50);
+		}
+	}
+	
+	@Override
 	protected void onPause() {
 
-		// Any pause while the flag is set opens the grid, including the finish() at the end of the
-		// load loop. That is how the normal path reaches the next screen.
-		if (casnStartSplash_Progress) {
+		// A pause before all images are loaded stops the loading until onResume. Any later pause
+		// while the flag is set opens the grid, including the finish() at the end of the load
+		// loop. That is how the normal path reaches the next screen.
+		if (step < Common.sectionCount + 13) {
+			handlerLoadImage.removeMessages(0);
+		} else if (casnStartSplash_Progress) {
 			
 			Intent mainActivity = new Intent(this, MainActivity_Grid.class);
 			startActivity(mainActivity);
@@ -120,7 +134,7 @@ public class Splash_ProgressWithImages extends Activity {
 		InitialSectionInfo();
 		
 		// Loads one image per tick while cycling the progress animation frames
-		Runnable runnableLoadImage = new Runnable(){
+		runnableLoadImage = new Runnable(){
 			public void run() {
 				
 				// Steps 0 to 12 load the fixed border images and each later step loads one section
@@ -354,7 +368,7 @@ public class Splash_ProgressWithImages extends Activity {
 				// border, ending with a height of topBottomBorder.
 				if(Common.imgTopBgTexture != null)
 					if((Common.imgTopBgTexture.getHeight() > Common.topBottomBorder) || (Common.imgTopBgTexture.getHeight() < Common.topBottomBorder))
-						Common.imgTopBgTexture = Bitmap.createScaledBitmap(Common.imgTopBgTexture, (Common.topBottomBorder * Common.imgTopBgTexture.getHeight())/ Common.imgTopBgTexture.getWidth(), Common.topBottomBorder, true);
+						Common.imgTopBgTexture = Bitmap.createScaledBitmap(Common.imgTopBgTexture, (Common.topBottomBorder * Common.imgTopBgTexture.getWidth())/ Common.imgTopBgTexture.getHeight(), Common.topBottomBorder, true);
 
 				break;
 			
@@ -379,7 +393,7 @@ public class Splash_ProgressWithImages extends Activity {
 				
 				if(Common.imgBottomBgTexture != null)
 					if((Common.imgBottomBgTexture.getHeight() > Common.topBottomBorder) || (Common.imgBottomBgTexture.getHeight() < Common.topBottomBorder))
-						Common.imgBottomBgTexture = Bitmap.createScaledBitmap(Common.imgBottomBgTexture, (Common.topBottomBorder * Common.imgBottomBgTexture.getHeight())/ Common.imgBottomBgTexture.getWidth(), Common.topBottomBorder, true);
+						Common.imgBottomBgTexture = Bitmap.createScaledBitmap(Common.imgBottomBgTexture, (Common.topBottomBorder * Common.imgBottomBgTexture.getWidth())/ Common.imgBottomBgTexture.getHeight(), Common.topBottomBorder, true);
 				
 				break;
 			

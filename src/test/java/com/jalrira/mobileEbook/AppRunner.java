@@ -124,6 +124,15 @@ class AppRunner {
 		settle();
 	}
 
+	/** another app covers the top screen for a while, as a call does, and then leaves it */
+	void interrupt(Duration away) {
+		ActivityController<? extends Activity> controller = controllerOf(top());
+		controller.pause().stop();
+		run(away);
+		controller.restart().start().resume();
+		settle();
+	}
+
 	/** the back key on the top screen */
 	void back() {
 		top().onBackPressed();

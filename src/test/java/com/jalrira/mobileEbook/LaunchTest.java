@@ -53,6 +53,25 @@ public class LaunchTest {
 			assertEquals("label " + i, 0, grid.getChildAt(i).findViewById(R.id.mainactivity_grid_griditem_label).getScrollX());
 		for (int i = 0; i < Common.sectionCount; i++)
 			assertTrue("icon of section " + i, Common.sectionIcons[i] != null);
+		// the 8x40 textures are brought to the border's height keeping their shape
+		assertEquals(Common.topBottomBorder * 8 / 40, Common.imgTopBgTexture.getWidth());
+		assertEquals(Common.topBottomBorder * 8 / 40, Common.imgBottomBgTexture.getWidth());
+	}
+
+	@Test
+	public void callWhileTheImagesLoadHoldsTheGridUntilTheyAreIn() {
+		AppRunner app = new AppRunner();
+		Splash_General splash = (Splash_General) app.launch();
+		app.run(Duration.ofMillis(200));
+		touch(splash);
+		touch(splash);
+		app.settle();
+		app.interrupt(Duration.ofSeconds(3));
+		assertEquals(Arrays.asList("Splash_General", "Splash_ProgressWithImages"), app.reached);
+		app.run(Duration.ofSeconds(2));
+		assertEquals("MainActivity_Grid", app.reached.get(2));
+		for (int i = 0; i < Common.sectionCount; i++)
+			assertTrue("icon of section " + i, Common.sectionIcons[i] != null);
 	}
 
 	@Test

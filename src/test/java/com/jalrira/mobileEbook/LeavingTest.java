@@ -315,6 +315,15 @@ public class LeavingTest {
 	}
 
 	@Test
+	public void screensStartedWithoutTheirExtrasTakeATouch() {
+		AppRunner app = grid();
+		for (Class<? extends Activity> type : Arrays.asList(Player.class, Splash_General_VideoPlayer.class, MainList.class,
+				SectionList.class, ContextViewer2.class, NoteList.class, NoteContextViewer2.class, MapViewer.class,
+				HelpContextViewer2.class, Search.class, SearchResultList.class, FileBrowser.class, ImageSwitcher.class))
+			LaunchTest.touch(app.start(new Intent(app.top(), type)));
+	}
+
+	@Test
 	public void keypadDeleteAtAnEmptyNumberLeavesItEmpty() {
 		AppRunner app = grid();
 		Send send = send(app);

@@ -100,6 +100,7 @@ public class MediaTest {
 		app.back();
 		assertSame(reader, app.top());
 		assertNull(player.mediaPlayer);
+		assertTrue(player.myScheduledExecutorService.isShutdown());
 
 		// a swipe that starts on the icon turns back a page and leaves no line armed: a tap on text opens nothing
 		String page = reader.currentPageNumber;
@@ -208,6 +209,8 @@ public class MediaTest {
 		player.btnPlayPause.performClick();
 		assertEquals(Player.MP_State.Idle, player.mediaPlayerState);
 		assertEquals(player.getString(R.string.player_PlayText), player.btnPlayPause.getText().toString());
+		tick(player);
+		assertEquals(Player.MP_State.Idle, player.mediaPlayerState);
 		player.btnPlayPause.performClick();
 		assertEquals(Player.MP_State.Idle, player.mediaPlayerState);
 	}
@@ -362,6 +365,7 @@ public class MediaTest {
 				footerTap(splash, 440);
 			assertNull(splash.mediaPlayer);
 			assertTrue(splash.isDestroyed());
+			assertTrue(splash.myScheduledExecutorService.isShutdown());
 			assertEquals("Splash_ProgressWithImages", app.reached.get(1));
 		}
 	}
@@ -503,9 +507,7 @@ public class MediaTest {
 	}
 
 	private static DataSource source(String asset) {
-		try {
-			// left open, as the players leave theirs (closing one fails under Robolectric on this JDK)
-			AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(asset);
+		try (AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(asset)) {
 			return DataSource.toDataSource("asset at " + fd.getStartOffset());
 		} catch (IOException e) {
 			throw new AssertionError(e);
