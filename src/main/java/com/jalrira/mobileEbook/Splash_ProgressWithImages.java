@@ -55,11 +55,10 @@ public class Splash_ProgressWithImages extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Loading goes on from the step it reached before a pause.
-		if (step < Common.sectionCount + 13) {
-			handlerLoadImage.removeMessages(0);
+		// Loading starts here, and goes on from the step it reached before a pause. The handler
+		// runs on the main thread, so the layout, colors and fonts are set before the first tick.
+		if (isLoadingImages())
 			handlerLoadImage.postDelayed(runnableLoadImage, 50);
-		}
 	}
 	
 	@Override
@@ -68,7 +67,7 @@ public class Splash_ProgressWithImages extends Activity {
 		// A pause before all images are loaded stops the loading until onResume. Any later pause
 		// while the flag is set opens the grid, including the finish() at the end of the load
 		// loop. That is how the normal path reaches the next screen.
-		if (step < Common.sectionCount + 13) {
+		if (isLoadingImages()) {
 			handlerLoadImage.removeMessages(0);
 		} else if (casnStartSplash_Progress) {
 			
@@ -137,10 +136,7 @@ public class Splash_ProgressWithImages extends Activity {
 		runnableLoadImage = new Runnable(){
 			public void run() {
 				
-				// Steps 0 to 12 load the fixed border images and each later step loads one section
-				// icon, so the loop runs sectionCount + 13 ticks. With 10 sections that is 23
-				// ticks, about 1.15 s.
-				if(step < Common.sectionCount + 13)
+				if(isLoadingImages())
 				{
 					loadImages();
 					
@@ -189,10 +185,6 @@ public class Splash_ProgressWithImages extends Activity {
 				}
 			}
 		};
-		
-		// The handler runs on the main thread after onCreate returns, so the layout, colors and
-		// fonts below are set before the first tick.
-		handlerLoadImage.postDelayed(runnableLoadImage, 50);
 
 		initializeActivitiesLayout();
 		setColors();
@@ -353,6 +345,14 @@ public class Splash_ProgressWithImages extends Activity {
 			// too.
 			Common.sectionCount = Common.sectionCount + Common.extraSectionCount ; 
 		}
+	}
+	
+	/**
+	 * Steps 0 to 12 load the fixed border images and each later step loads one section icon, so
+	 * the loop runs sectionCount + 13 ticks. With 10 sections that is 23 ticks, about 1.15 s.
+	 */
+	private boolean isLoadingImages() {
+		return step < Common.sectionCount + 13;
 	}
 	
 	/**
