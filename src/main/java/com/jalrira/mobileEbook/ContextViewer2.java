@@ -251,20 +251,19 @@ public class ContextViewer2 extends ListActivity {
 				} else if (isAudioTouch == true) {
 					isAudioTouch = false;
 
-					Intent activityChooser = null;
-					activityChooser = new Intent(ContextViewer2.this, Player.class);
+					Intent player = new Intent(ContextViewer2.this, Player.class);
 
-					activityChooser.putExtra("videoAudioFileName", fileNameTouch);
-					activityChooser.putExtra("isVideo", false);
-					startActivity(activityChooser);
+					player.putExtra("videoAudioFileName", fileNameTouch);
+					player.putExtra("isVideo", false);
+					startActivity(player);
 				} else if (isVideoTouch == true) {
 					isVideoTouch = false;
 
-					Intent activityChooser = new Intent(ContextViewer2.this, Player.class);
-					activityChooser.putExtra("videoAudioFileName", fileNameTouch);
+					Intent player = new Intent(ContextViewer2.this, Player.class);
+					player.putExtra("videoAudioFileName", fileNameTouch);
 
-					activityChooser.putExtra("isVideo", true);
-					startActivity(activityChooser);
+					player.putExtra("isVideo", true);
+					startActivity(player);
 				} else if (isFlashTouch == true) {
 					isFlashTouch = false;
 					try {
@@ -471,8 +470,8 @@ public class ContextViewer2 extends ListActivity {
 		gestureDetector = new GestureDetector(this, new LearnGestureListener());
 		View.OnTouchListener gestureListener = new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean ret = gestureDetector.onTouchEvent(event);
-				return (ret ? false : false); // let the list handle the event too
+				gestureDetector.onTouchEvent(event);
+				return false; // let the list handle the event too
 			}
 		};
 		list.setOnTouchListener(gestureListener);
@@ -722,16 +721,15 @@ public class ContextViewer2 extends ListActivity {
 				int endIndex = 0;
 				// Rows are walked from the start row to the end row inclusive, using the same
 				// 1-based keys as the adapter.
-				for (int iii = Common.textHighlightStartRowPosition + 1; iii <= Common.textHighlightEndRowPosition + 1; iii++) {
-					float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(iii));
-					float[] arTextLineInformation = lineInfo;
+				for (int line = Common.textHighlightStartRowPosition + 1; line <= Common.textHighlightEndRowPosition + 1; line++) {
+					float[] arTextLineInformation = (float[]) font.htTextInfo.get(String.valueOf(line));
 
 					if (arTextLineInformation[6] == marker.textMarker) {
 						String tempStr = pageText.substring((int) arTextLineInformation[3], (int) arTextLineInformation[0] + 1);
 
-						if (iii == Common.textHighlightStartRowPosition + 1) {
+						if (line == Common.textHighlightStartRowPosition + 1) {
 							startIndex = (Common.selectionStartIndex) + (int) arTextLineInformation[3];
-						} else if (iii == Common.textHighlightEndRowPosition + 1) {
+						} else if (line == Common.textHighlightEndRowPosition + 1) {
 							endIndex = Common.selectionEndIndex + (int) arTextLineInformation[3] + 1;
 						} else {
 							selectedNoteInfo += tempStr;
@@ -743,8 +741,7 @@ public class ContextViewer2 extends ListActivity {
 				// page end, selection start, selection end.
 				selectedNoteInfo = fileName + "*" + String.valueOf(startPageIndex) + "*" + String.valueOf(endPageIndex) + "*" + String.valueOf(offsetInFile(startIndex)) + "*" + String.valueOf(offsetInFile(endIndex)) + "*";
 			} else {
-				float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition + 1));
-				float[] arTextLineInformation = lineInfo;
+				float[] arTextLineInformation = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition + 1));
 
 				// On a single row both offsets are made relative to pageText, the end exclusive. For
 				// example, a line starting at 40 with a selection of 3 to 7 gives 43 and 48.
@@ -767,26 +764,24 @@ public class ContextViewer2 extends ListActivity {
 				// Line info is keyed by the 1-based line number, while row positions are 0-based.
 				// Index 3 is the line's first character in pageText, index 0 its last character
 				// inclusive, and index 6 its marker.
-				float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition + 1));
-				float[] arTextLineInformation = lineInfo;
+				float[] arTextLineInformation = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition + 1));
 				// selectionStartIndex and selectionEndIndex are offsets inside the line, and the
 				// end is inclusive.
 				String tempStr = pageText.substring((int) arTextLineInformation[3], (int) arTextLineInformation[0] + 1);
 				selectedText = tempStr.substring(Common.selectionStartIndex, Common.selectionEndIndex + 1);
 			} else {
-				for (int iii = Common.textHighlightStartRowPosition + 1; iii <= Common.textHighlightEndRowPosition + 1; iii++) {
-					float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(iii));
-					float[] arTextLineInformation = lineInfo;
+				for (int line = Common.textHighlightStartRowPosition + 1; line <= Common.textHighlightEndRowPosition + 1; line++) {
+					float[] arTextLineInformation = (float[]) font.htTextInfo.get(String.valueOf(line));
 
 					if (arTextLineInformation[6] == marker.textMarker) {
 						String tempStr = pageText.substring((int) arTextLineInformation[3], (int) arTextLineInformation[0] + 1);
 
-						if (iii == Common.textHighlightStartRowPosition + 1) {
+						if (line == Common.textHighlightStartRowPosition + 1) {
 							// Across several rows, only text lines contribute. The first row is
 							// taken from the start offset, the last up to the end offset, and
 							// middle rows in full.
 							selectedText += tempStr.substring(Common.selectionStartIndex);
-						} else if (iii == Common.textHighlightEndRowPosition + 1) {
+						} else if (line == Common.textHighlightEndRowPosition + 1) {
 							selectedText += tempStr.substring(0, Common.selectionEndIndex + 1);
 						} else {
 							selectedText += tempStr;
@@ -801,7 +796,7 @@ public class ContextViewer2 extends ListActivity {
 	// values of the text-or-object marker stored at index 6 of a line info
 	class marker {
 		static final int textMarker = -1;
-		static final int imageMarker = 0;
+		static final int mediaMarker = 0;
 	}
 
 	// The adapter fetches the view from the list object
@@ -835,8 +830,7 @@ public class ContextViewer2 extends ListActivity {
 
 			float fontHeight = paintText.getFontMetrics().bottom - paintText.getFontMetrics().top;
 
-			float[] lineInfo = (float[]) font.htTextInfo.get(String.valueOf(position + 1));
-			float[] arTextLineInformation = lineInfo;
+			float[] arTextLineInformation = (float[]) font.htTextInfo.get(String.valueOf(position + 1));
 
 			// here I access the view for the pictures//
 			ImageView row_imgItem;
@@ -882,7 +876,7 @@ public class ContextViewer2 extends ListActivity {
 					}
 				});
 				row_imgItem.setImageBitmap(null);
-			} else if (arTextLineInformation[6] == marker.imageMarker) {
+			} else if (arTextLineInformation[6] == marker.mediaMarker) {
 				// The first character of an object line names its kind. The file name runs from
 				// just after that delimiter to the next occurrence of the same delimiter.
 				if (pageText.charAt((int) arTextLineInformation[3]) == Common.imageDelimiter) {
@@ -1123,7 +1117,7 @@ public class ContextViewer2 extends ListActivity {
 			// clipWidth is 470, so it is scaled to 470 × 313.
 			int clipWidth = (int) (screenWidth - (2.0 * ((Common.itemEdgeDistance - 0.5) / (double) displayMetrics.density)));
 			if (imageNewWidth > clipWidth) {
-				image = Bitmap.createScaledBitmap(image, clipWidth, (int) ((image.getHeight() * clipWidth) / image.getWidth()), true);
+				image = Bitmap.createScaledBitmap(image, clipWidth, (image.getHeight() * clipWidth) / image.getWidth(), true);
 			} else
 				image = Bitmap.createScaledBitmap(image, imageNewWidth, imageNewHeight, true);
 			Common.htCurrentPageImages.put(imageName, image);
