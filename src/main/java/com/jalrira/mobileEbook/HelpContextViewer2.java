@@ -177,10 +177,9 @@ public class HelpContextViewer2 extends ListActivity  {
 	    		endPageIndex = text.length();
     	}
     	
-    	String pageText = text;
     	// The third argument is the target offset within this page. The returned line number is
     	// 1-based, hence the -1 when selecting.
-    	int fehrestLineNumberInPage = font.analyzeText(pageText.substring(startPageIndex,endPageIndex), screenWidth-Common.itemEdgeDistance*2, particularIndex-startPageIndex);
+    	int fehrestLineNumberInPage = font.analyzeText(text.substring(startPageIndex,endPageIndex), screenWidth-Common.itemEdgeDistance*2, particularIndex-startPageIndex);
     	// Only the length of this array matters; getView reads each line from htTextInfo using the
     	// key position+1.
     	fehrestInfoPaintable = new String[font.htTextInfo.size()];
@@ -217,8 +216,7 @@ public class HelpContextViewer2 extends ListActivity  {
     	endPageIndex = text.indexOf(Common.pageDelimiter, startPageIndex);
     	if(endPageIndex < 0)
     		endPageIndex = text.length();
-    	String pageText = text; 
-    	int fehrestLineNumberInPage = font.analyzeText(pageText.substring(startPageIndex, endPageIndex), screenWidth-Common.itemEdgeDistance*2, particularIndex-startPageIndex);
+    	int fehrestLineNumberInPage = font.analyzeText(text.substring(startPageIndex, endPageIndex), screenWidth-Common.itemEdgeDistance*2, particularIndex-startPageIndex);
     	fehrestInfoPaintable = new String[font.htTextInfo.size()];
     	setListAdapter(new IconicAdapter());
     	new Handler().post(new Runnable() {

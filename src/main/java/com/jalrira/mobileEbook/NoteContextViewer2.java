@@ -118,10 +118,10 @@ public class NoteContextViewer2 extends ListActivity{
     private void InitialNoteContent(String noteInfoContent ){
     	//get file index
     	int firstIndexOfSign = noteInfoContent.indexOf("*");
-    	int imagePanoramaIndex = Integer.parseInt(noteInfoContent.substring(0,firstIndexOfSign));
+    	int fileIndex = Integer.parseInt(noteInfoContent.substring(0,firstIndexOfSign));
 
 		//read file contents
-    	String imagePanoramaFileContent = CommonVariable.common.readUnicodeFile(imagePanoramaIndex,NoteContextViewer2.this);
+    	String fileContent = CommonVariable.common.readUnicodeFile(fileIndex,NoteContextViewer2.this);
     	
     	//get page begin index of page
     	int nextIndexOfSign = noteInfoContent.indexOf("*",firstIndexOfSign+1);
@@ -135,7 +135,7 @@ public class NoteContextViewer2 extends ListActivity{
     	int pageEndIndex = Integer.parseInt(noteInfoContent.substring(firstIndexOfSign + 1,nextIndexOfSign));
     	
     	//get page content
-    	String pageContent = imagePanoramaFileContent.substring(pageBeginIndex,pageEndIndex);
+    	String pageContent = fileContent.substring(pageBeginIndex,pageEndIndex);
     	
     	
     	//update firstIndexOfSign
@@ -590,8 +590,6 @@ public class NoteContextViewer2 extends ListActivity{
              	//copy flash file from assets folder
              	flashFilePath = CommonVariable.common.copyFileFromAssetsToSDCard(NoteContextViewer2.this,params[0],"swf");
              	if(flashFilePath != null && !flashFilePath.equals("")){
-             		File flashFile = new File(flashFilePath);
-             		
              		//create html file for flash viewing
              		String strContent = Common.generateHtmlForFlash(flashFilePath,screenWidth, screenHeight);
              		flashHtmlFilePath = CommonVariable.common.createFileOnSDCard(NoteContextViewer2.this,strContent,params[0],"html");
@@ -761,13 +759,13 @@ public class NoteContextViewer2 extends ListActivity{
 		
 		float lineStartIndex = 0;
 		float lineEndIndex= 0;
-		float isStartPageContinuous= 0;
+		float lineMarker= 0;
 
 		if(Common.textHighlightStartRowPosition == Common.textHighlightEndRowPosition)
 		{
 			float[] tmpArr = (float[]) font.htTextInfo.get(String.valueOf(Common.textHighlightStartRowPosition+1));
-			lineStartIndex = (float) (tmpArr[3]);
-			lineEndIndex = (float) (tmpArr[0]);
+			lineStartIndex = tmpArr[3];
+			lineEndIndex = tmpArr[0];
 
 			
 			String lineText = noteContent.substring((int)lineStartIndex, (int)lineEndIndex+1);
@@ -782,11 +780,11 @@ public class NoteContextViewer2 extends ListActivity{
 			for(int i = Common.textHighlightStartRowPosition + 1; i <= Common.textHighlightEndRowPosition + 1; i++)
 			{
 				float[] tmpArr = (float[]) font.htTextInfo.get(String.valueOf(i));
-				isStartPageContinuous = (float) (tmpArr[6]);
+				lineMarker = tmpArr[6];
 
-				if(isStartPageContinuous == -1){
-					lineStartIndex = (float) (tmpArr[3]);
-					lineEndIndex = (float) (tmpArr[0]);
+				if(lineMarker == -1){
+					lineStartIndex = tmpArr[3];
+					lineEndIndex = tmpArr[0];
 					lineText = noteContent.substring((int)lineStartIndex, (int)lineEndIndex+1);
 					if( i ==  Common.textHighlightStartRowPosition + 1){
 						//search start text line
@@ -845,45 +843,37 @@ public class NoteContextViewer2 extends ListActivity{
 	        Object arabicValue = font.htCharsMap.get(arabicKey);
 			if(text.toCharArray()[i] == Common.fontColorDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.fontColorDelimiter,i+1);
         		// After a skip, i points at the closer, which the rest of this iteration drops. The
         		// loop's i++ then moves on.
-        		i = lastIndex;
+        		i = text.indexOf(Common.fontColorDelimiter,i+1);
 			}
 			else if(text.toCharArray()[i] == Common.imageDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.imageDelimiter,i+1);
-        		i = lastIndex;
+        		i = text.indexOf(Common.imageDelimiter,i+1);
 			}
 			else if(text.toCharArray()[i] == Common.videoDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.videoDelimiter,i+1);
-        		i = lastIndex;
+        		i = text.indexOf(Common.videoDelimiter,i+1);
 			}
 			else if(text.toCharArray()[i] == Common.audioDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.audioDelimiter,i+1);
-        		i = lastIndex;
+        		i = text.indexOf(Common.audioDelimiter,i+1);
 			}
 			else if(text.toCharArray()[i] == Common.mapDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.mapDelimiter,i+1);
-        		i = lastIndex;
+        		i = text.indexOf(Common.mapDelimiter,i+1);
 			}
 			else if(text.toCharArray()[i] == Common.flashDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.flashDelimiter,i+1);
-        		i = lastIndex;
+        		i = text.indexOf(Common.flashDelimiter,i+1);
 			}
 			else if(text.toCharArray()[i] == Common.footnoteStartDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.footnoteEndDelimiter,i+1);
-        		i = lastIndex;
+        		i = text.indexOf(Common.footnoteEndDelimiter,i+1);
 			}
 			else if(text.toCharArray()[i] == Common.alaemStartDelimiter)
 			{
-        		int lastIndex = text.indexOf(Common.alaemEndDelimiter,i+1);
-        		i = lastIndex;
+        		i = text.indexOf(Common.alaemEndDelimiter,i+1);
 			}
 			// With no closer, indexOf gives -1: the span runs to the end of the text, and output
 			// stops there, so text after an unclosed span of any kind is dropped.
@@ -974,7 +964,7 @@ public class NoteContextViewer2 extends ListActivity{
 							// false passes the touch on to the list.
 							if(selectionState == SelectionState.startState)
 							{
-								Common.textHighlightStartX = (float) arg1.getX();
+								Common.textHighlightStartX = arg1.getX();
 								Common.textHighlightStartRowPosition=((CustomTextView_ContextViewer)arg0).position;
 								Intent i = new Intent(NoteContextViewer2.this,ShowMessage.class);
 		                		i.putExtra("message",  "\ufe8d\ufee7\ufe98\ufeec\ufe8e\ufbfc \ufee3\ufe98\ufee6 \ufead\ufe8d \ufe8d\ufee7\ufe98\ufea8\ufe8e\ufe8f \ufb90\ufee8\ufbff\ufeaa"  );
@@ -984,7 +974,7 @@ public class NoteContextViewer2 extends ListActivity{
 							else if(selectionState == SelectionState.endState)
 							{
 								Common.textHighlightEndRowPosition=((CustomTextView_ContextViewer)arg0).position;
-								Common.textHighlightEndX = (float) arg1.getX();
+								Common.textHighlightEndX = arg1.getX();
 								int pos = list.getFirstVisiblePosition() ;
 								View v = list.getChildAt(0); // this is the first visible row
 			    			    int scrollTop = (v == null) ? 0 : v.getTop();  
@@ -1019,7 +1009,7 @@ public class NoteContextViewer2 extends ListActivity{
 	    	    		// image becomes 710 x (300*710/400) = 710x532.
 	    	    		int newWidth = (int)((image.getWidth()*displayMetrics.density)+ 0.5);
 	    	    		int newHeight = (int)((image.getHeight()*displayMetrics.density)+ 0.5);
-	    	    		int maxWidth = (int)(screenWidth -2*( (double)(Common.itemEdgeDistance - 0.5) /(double) displayMetrics.density));
+	    	    		int maxWidth = (int)(screenWidth -2*( (Common.itemEdgeDistance - 0.5) /(double) displayMetrics.density));
 	    	    		if( newWidth > maxWidth )
 	    	    		{
 	    	    			image = Bitmap.createScaledBitmap(image, maxWidth, (image.getHeight()*maxWidth)/image.getWidth(), true);
