@@ -15,6 +15,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -95,7 +96,7 @@ public class Common {
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	public static float density = 1;
-	public static int densityDPI = 160;
+	public static int densityDPI = DisplayMetrics.DENSITY_DEFAULT;
 	/** dp until the start scales them to pixels */
 	public static int topBottomBorder = 40;
 	public static int leftRightBorder = 8;

@@ -132,7 +132,7 @@ public class Player extends Activity {
 		}
 
 		@Override
-		public boolean onFling(MotionEvent ev1, MotionEvent ev2, float distanceX, float distanceY) {
+		public boolean onFling(MotionEvent ev1, MotionEvent ev2, float velocityX, float velocityY) {
 			return true;
 		}
 
@@ -218,15 +218,15 @@ public class Player extends Activity {
 		lblTimePos.setTextColor(Common.borderColor);
 		lblTimeDur.setTextColor(Common.borderColor);
 
-		Handler handlerLoadImage = new Handler();
-		final Runnable runnableLoadImage = new Runnable() {
+		Handler handlerSeekBarColor = new Handler();
+		final Runnable runnableSeekBarColor = new Runnable() {
 			@Override
 			public void run() {
 				Common.setColor(seekbarTimeLine, true);
 			}
 		};
 		// The seek bar color is applied once, 500 ms after setup, not right away.
-		handlerLoadImage.postDelayed(runnableLoadImage, 500);
+		handlerSeekBarColor.postDelayed(runnableSeekBarColor, 500);
 
 	}
 

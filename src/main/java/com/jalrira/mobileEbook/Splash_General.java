@@ -45,7 +45,7 @@ public class Splash_General extends Activity {
 	MediaPlayer mediaPlayer;
 
 	boolean isFirstRandom = true;
-	boolean casnStartSplash_Progress = false;
+	boolean canStartSplash_Progress = false;
 
 	final Handler handler = new Handler();
 
@@ -84,7 +84,7 @@ public class Splash_General extends Activity {
 				splashImage.setAnimation(GetTransition(canvasesTransitionNumber[currentSplashCanvas]));
 				currentSplashCanvas++;
 			} else {
-				casnStartSplash_Progress = true;
+				canStartSplash_Progress = true;
 				ActivityFinishAction();
 			}
 		}
@@ -93,7 +93,7 @@ public class Splash_General extends Activity {
 
 	@Override
 	protected void onPause() {
-		if (casnStartSplash_Progress) {
+		if (canStartSplash_Progress) {
 			Intent splash_Progress = new Intent(this, Splash_ProgressWithImages.class);
 			startActivity(splash_Progress);
 		}
@@ -111,7 +111,7 @@ public class Splash_General extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		casnStartSplash_Progress = false;
+		canStartSplash_Progress = false;
 		finish();
 	}
 
@@ -187,7 +187,7 @@ public class Splash_General extends Activity {
 
 							handler.postDelayed(this, 5000);
 						} else {
-							casnStartSplash_Progress = true;
+							canStartSplash_Progress = true;
 							ActivityFinishAction();
 						}
 					}

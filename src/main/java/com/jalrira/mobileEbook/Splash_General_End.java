@@ -31,7 +31,7 @@ public class Splash_General_End extends Activity {
 	 * Must be true before any finish() meant to end the app, because finish() leads to onPause,
 	 * which reads it.
 	 */
-	boolean casnStartSplash_Progress = false;
+	boolean canEndApp = false;
 
 	final Handler handler = new Handler();
 	ImageView splashImage;
@@ -53,7 +53,7 @@ public class Splash_General_End extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		this.casnStartSplash_Progress = true;
+		this.canEndApp = true;
 		ActivityFinishAction();
 		return super.onTouchEvent(event);
 	}
@@ -61,7 +61,7 @@ public class Splash_General_End extends Activity {
 	@Override
 	protected void onPause() {
 		// Only touch, back or the end of the slides gets here with the flag set.
-		if (this.casnStartSplash_Progress) {
+		if (this.canEndApp) {
 			if (Common.isShowForceEndSplash) {
 				Intent finish = new Intent(this, Finish.class);
 				startActivity(finish);
@@ -84,7 +84,7 @@ public class Splash_General_End extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		this.casnStartSplash_Progress = true;
+		this.canEndApp = true;
 		ActivityFinishAction();
 	}
 
@@ -160,7 +160,7 @@ public class Splash_General_End extends Activity {
 						currentSplashCanvas++;
 						handler.postDelayed(this, 5000);
 					} else {
-						casnStartSplash_Progress = true;
+						canEndApp = true;
 						ActivityFinishAction();
 					}
 				}
@@ -222,8 +222,8 @@ public class Splash_General_End extends Activity {
 	 * transition needs a following S. E.g. "snd S S 2 S p1 S 4 S p2 S 6 S" gives audio snd, count
 	 * 2, names p1 and p2, transitions 4 and 6.
 	 */
-	private void InitialSplashInfo(String splashInfo) {
-		String data = CommonVariable.common.readUnicodeFile(splashInfo, this);
+	private void InitialSplashInfo(String splashInfoFileName) {
+		String data = CommonVariable.common.readUnicodeFile(splashInfoFileName, this);
 		if (data != null && data.length() > 0) {
 			int lastIndex = -1;
 			int i = 0;

@@ -29,7 +29,7 @@ public class Splash_ProgressWithImages extends Activity {
 	 * Cleared only by back press, so that finishing from there does not open the grid from
 	 * onPause.
 	 */
-	boolean casnStartSplash_Progress = true;
+	boolean canStartMainActivity_Grid = true;
 	final Handler handlerLoadImage = new Handler();
 	
 	int screenWidth = 0, screenHeight = 0;
@@ -69,7 +69,7 @@ public class Splash_ProgressWithImages extends Activity {
 		// loop. That is how the normal path reaches the next screen.
 		if (isLoadingImages()) {
 			handlerLoadImage.removeMessages(0);
-		} else if (casnStartSplash_Progress) {
+		} else if (canStartMainActivity_Grid) {
 			
 			Intent mainActivity = new Intent(this, MainActivity_Grid.class);
 			startActivity(mainActivity);
@@ -81,7 +81,7 @@ public class Splash_ProgressWithImages extends Activity {
 	public void onBackPressed()
 	{
 		handlerLoadImage.removeMessages(0);
-		casnStartSplash_Progress = false;
+		canStartMainActivity_Grid = false;
 		Splash_ProgressWithImages.this.finish();
 	}
 	
@@ -104,16 +104,16 @@ public class Splash_ProgressWithImages extends Activity {
 		
 		// The border and icon size in pixels are picked by density bucket: 36, 48, 72 or 96 px
 		// icons for up to 120, 160, 240 and above 240 dpi.
-		if (Common.densityDPI <= 120) {
+		if (Common.densityDPI <= DisplayMetrics.DENSITY_LOW) {
 			Common.topBottomBorder = 47;
 			Common.fehrestIconSize = 48 - 12;
-		} else if (Common.densityDPI <= 160) {
+		} else if (Common.densityDPI <= DisplayMetrics.DENSITY_MEDIUM) {
 			Common.topBottomBorder = 47;
 			Common.fehrestIconSize = 48;
-		} else if (Common.densityDPI <= 240) {
+		} else if (Common.densityDPI <= DisplayMetrics.DENSITY_HIGH) {
 			Common.topBottomBorder = 83;
 			Common.fehrestIconSize = 72;
-		} else if (Common.densityDPI > 240) {
+		} else if (Common.densityDPI > DisplayMetrics.DENSITY_HIGH) {
 			Common.topBottomBorder = 113;
 			Common.fehrestIconSize = 72 + 24;
 		}
