@@ -306,9 +306,9 @@ public class ContactList extends ListActivity {
         // String.compareTo is case-sensitive, so "Zed" sorts before "adam".
         Collections.sort(contactData, new Comparator<HashMap<String, String[]>> () {
             public int compare(HashMap<String, String[]> a, HashMap<String, String[]> b) {
-            	String structA = a.get("name")[0];
-            	String structB = b.get("name")[0];
-            	return (structA.compareTo(structB));
+            	String nameA = a.get("name")[0];
+            	String nameB = b.get("name")[0];
+            	return (nameA.compareTo(nameB));
             }
         });
         

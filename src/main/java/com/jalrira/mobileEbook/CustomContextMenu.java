@@ -106,27 +106,27 @@ public class CustomContextMenu
 		if ((itemCount >= 1) && (mPopupWindow == null))
 		{
 	        int itemsPerLine = this.mItemsPerLineInPortraitOrientation;
-	        WindowManager wm71 = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		    Display display71 = wm71.getDefaultDisplay(); 
-		    if (display71.getWidth() > display71.getHeight())
+	        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+		    Display display = wm.getDefaultDisplay(); 
+		    if (display.getWidth() > display.getHeight())
 		   	    itemsPerLine = this.mItemsPerLineInLandscapeOrientation;
 		    
 			View mView = mLayoutInflater.inflate(R.layout.custom_contextmenu, null);
 			// Sized to the full display so the dimmed overlay catches touches anywhere.
 			mPopupWindow = new PopupWindow(mView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 			mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		    mPopupWindow.setWidth(display71.getWidth());
-            mPopupWindow.setHeight(display71.getHeight());
+		    mPopupWindow.setWidth(display.getWidth());
+            mPopupWindow.setHeight(display.getHeight());
 			mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			mPopupWindow.setTouchable(true);
 			mPopupWindow.isOutsideTouchable();
 
 			mRows = itemCount;
-			RelativeLayout lnlcustom_optionmenu = (RelativeLayout)mView.findViewById(R.id.lnlcustom_contextmenu);
+			RelativeLayout lnlcustom_contextmenu = (RelativeLayout)mView.findViewById(R.id.lnlcustom_contextmenu);
 			// Black with alpha 0x77 (about 47%).
-			lnlcustom_optionmenu.setBackgroundColor(0x77000000);
+			lnlcustom_contextmenu.setBackgroundColor(0x77000000);
 			// Any overlay touch hides the menu. Returning false leaves the event unconsumed.
-			lnlcustom_optionmenu.setOnTouchListener(new View.OnTouchListener() {
+			lnlcustom_contextmenu.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -138,7 +138,7 @@ public class CustomContextMenu
 		    Common.setColor(rtl_custom_contextmenu,true);
 		    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) rtl_custom_contextmenu.getLayoutParams();
 		    // Panel is two thirds of the display width, e.g. 720 gives 480.
-		    params1.width = display71.getWidth() * 2 / 3;
+		    params1.width = display.getWidth() * 2 / 3;
 		    rtl_custom_contextmenu.setLayoutParams(params1);
 		    
 		    TableLayout table = (TableLayout)mView.findViewById(R.id.custom_contexmenu_table);

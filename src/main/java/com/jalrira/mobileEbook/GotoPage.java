@@ -196,12 +196,12 @@ public class GotoPage extends Activity {
 			else {				
 				// Codes other than 1 to 12 would index outside keysData_Number, so the keyboard
 				// XML must only use codes in that range.
-				String _tmpString =keysData_Number[ primaryCode-1];
+				String selectedKeyText =keysData_Number[ primaryCode-1];
 				
-				if(_tmpString.equals(""))
+				if(selectedKeyText.equals(""))
 					return;
 				
-				tmpStrPageNumber = tmpStrPageNumber + _tmpString;
+				tmpStrPageNumber = tmpStrPageNumber + selectedKeyText;
 				currentCursorIndex++;
 				lblPageNumber.setText(reverseString(tmpStrPageNumber));
 			}

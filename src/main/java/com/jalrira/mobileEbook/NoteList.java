@@ -319,13 +319,13 @@ public class NoteList extends ListActivity {
 				row = inflater.inflate(R.layout.notelist_row, parent, false);
 			}
 			Common.setColor(row);
-			CustomTextView notlist_row_lblItem1 = (CustomTextView) row
+			CustomTextView notelist_row_lblItem1 = (CustomTextView) row
 					.findViewById(R.id.notelist_row_lblItem1);
 			// The row number is position + 1, reversed, then title1. For example, position 11
 			// gives "21" followed by title1.
 			final String item = reverseString(String.valueOf(position + 1)) + noteFehrestInfo[position][2];
-			notlist_row_lblItem1.setText(item);
-			Common.setFont(notlist_row_lblItem1);
+			notelist_row_lblItem1.setText(item);
+			Common.setFont(notelist_row_lblItem1);
 			return (row);
 		}
 	}

@@ -81,9 +81,9 @@ public class NoteList_Option extends Activity {
 		final float measureTextWidth = textPaint.measureText(String
 				.valueOf(lblItemText.getText()));
 		lblItemText.setGravity(Gravity.RIGHT);
-		Handler handlerLoadImage = new Handler();
+		Handler handlerScrollTitle = new Handler();
 		// Scroll the title once it has been laid out, if it is wider than the label
-		Runnable runnableLoadImage = new Runnable() {
+		Runnable runnableScrollTitle = new Runnable() {
 			public void run() {
 				if (measureTextWidth > lblItemText.getWidth()) {
 					// Moves right by the full text width over 10000 ms and restarts forever. For
@@ -101,7 +101,7 @@ public class NoteList_Option extends Activity {
 		};
 		// The 1000 ms delay lets the label be laid out first. Before layout getWidth returns 0,
 		// and any text would then count as too wide.
-		handlerLoadImage.postDelayed(runnableLoadImage, 1000);
+		handlerScrollTitle.postDelayed(runnableScrollTitle, 1000);
 	}
 
 	private void initializeActivitiesLayout() {

@@ -173,14 +173,14 @@ public class Send extends Activity
 				if(isFirstlblSendSetOnTouch)
 				{
 					ScrollView scrollView = (ScrollView) findViewById(R.id.send_ScrollView);
-					RelativeLayout rtl_rtlBackGround = (RelativeLayout) findViewById(R.id.send_rtlBackGround);
+					RelativeLayout rtlBackGround = (RelativeLayout) findViewById(R.id.send_rtlBackGround);
 					
 					// On the first touch, size the scroll area to the smaller of the keypad height
 					// and the space left below the number box and above the bottom border. The
 					// label keys step then runs once only.
-					int ScrollViewHeight=rtl_rtlBackGround.getHeight()-rtllblSendBackground.getHeight()-Common.topBottomBorder;
-					if(ScrollViewHeight<mKeyboardView.getHeight())
-						scrollView.getLayoutParams().height=ScrollViewHeight;
+					int scrollHeight=rtlBackGround.getHeight()-rtllblSendBackground.getHeight()-Common.topBottomBorder;
+					if(scrollHeight<mKeyboardView.getHeight())
+						scrollView.getLayoutParams().height=scrollHeight;
 					else
 						scrollView.getLayoutParams().height=mKeyboardView.getHeight();
 					
@@ -224,9 +224,9 @@ public class Send extends Activity
 		Common.drawTopBackground((RelativeLayout)findViewById(R.id.header_rtlTopBgTexture),screenWidth);
 		Common.drawBottomEdge((ImageView)findViewById(R.id.footer_imgBottomEdgeLeft),(ImageView)findViewById(R.id.footer_imgBottomEdgeRight),screenWidth);
 		Common.drawBottomBackground((RelativeLayout)findViewById(R.id.footer_rtlBottomBgTexture),screenWidth);
-		Common.drawBottomRightString((TextView) findViewById(R.id.footer_lblBottomRightString),R.string.btnBackText,Keyboard.KEYCODE_DONE);
-		Common.drawBottomLeftString((TextView) findViewById(R.id.footer_lblBottomLeftString),R.string.send_btnContactText,Keyboard.KEYCODE_DONE);
-		Common.drawTopString((TextView) findViewById(R.id.header_lblTopString),R.string.send_SendText,Keyboard.KEYCODE_DONE); 
+		Common.drawBottomRightString((TextView) findViewById(R.id.footer_lblBottomRightString),R.string.btnBackText,-4);
+		Common.drawBottomLeftString((TextView) findViewById(R.id.footer_lblBottomLeftString),R.string.send_btnContactText,-4);
+		Common.drawTopString((TextView) findViewById(R.id.header_lblTopString),R.string.send_SendText,-4); 
 		// The content area is the screen minus a border on each side. For example, a width of 480
 		// with leftRightBorder 20 gives 440.
 		Common.drawBackground((RelativeLayout)findViewById(R.id.send_rtlBackGround), screenWidth-(Common.leftRightBorder*2), screenHeight-(Common.topBottomBorder*2));
@@ -265,8 +265,8 @@ public class Send extends Activity
 	{
 		// Save the number before leaving so onResume restores it on return.
 		Common.strPhoneNumber=reverseString(lblPhoneNumber.getText().toString());
-		Intent contextViewer_Contact = new Intent(Send.this, ContactList.class);
-		startActivity(contextViewer_Contact);
+		Intent contactList = new Intent(Send.this, ContactList.class);
+		startActivity(contactList);
 	}
 	
 	private void DeleteText()
